@@ -1,0 +1,21 @@
+package com.ixterex
+
+import android.app.Application
+
+import com.ixterex.data.remote.IxteRexApi
+import com.ixterex.data.session.SessionStore
+
+/**
+ * Application class — manual dependency injection.
+ * Owns the single [SessionStore] and [IxteRexApi] for the process lifetime.
+ */
+class IxteRexApplication : Application() {
+    /**
+     * Lazy, so the store is built on first access, after the Application context exists.
+     */
+    val session: SessionStore by lazy { SessionStore(this) }
+    /**
+     * Built on the shared session, so the first access to api also creates the session.
+     */
+    val api: IxteRexApi by lazy { IxteRexApi(session) }
+}

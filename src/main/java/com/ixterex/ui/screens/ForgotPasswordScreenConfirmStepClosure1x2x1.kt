@@ -1,0 +1,14 @@
+package com.ixterex.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Text-field callback storing each edit of the new password.
+ */
+internal class ForgotPasswordScreenConfirmStepClosure1x2x1(
+        private val passwordState: MutableState<String>
+    ) : ((String) -> Unit){
+    override fun invoke(value: String) {
+        passwordState.value = value
+    }
+}

@@ -1,0 +1,14 @@
+package com.ixterex.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the confirmation field; nothing here compares it to the password.
+ */
+internal class ForgotPasswordScreenConfirmStepClosure1x3x1(
+        private val confirmState: MutableState<String>
+    ) : ((String) -> Unit){
+    override fun invoke(value: String) {
+        confirmState.value = value
+    }
+}

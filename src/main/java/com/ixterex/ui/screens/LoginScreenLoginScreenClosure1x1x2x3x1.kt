@@ -1,0 +1,14 @@
+package com.ixterex.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Password field callback; stores each edit exactly as typed.
+ */
+internal class LoginScreenLoginScreenClosure1x1x2x3x1(
+        private val passwordState: MutableState<String>
+    ) : (String) -> Unit {
+        override fun invoke(value: String) {
+            passwordState.value = value
+        }
+    }

@@ -1,0 +1,15 @@
+package com.ixterex.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Passes the current email on, so the reset flow can prefill it.
+ */
+internal class LoginScreenLoginScreenClosure1x1x2x4x1(
+        private val onForgotPassword: (String) -> Unit,
+        private val emailState: MutableState<String>,
+    ) : (() -> Unit) {
+        override fun invoke() {
+            onForgotPassword(emailState.value)
+        }
+    }

@@ -1,0 +1,12 @@
+package com.ixterex.ui.screens
+
+/** Toggle handler — invoked with the category key string. */
+internal class MapScreenCityRowClosure1x3x1x1x1x1(
+    private val onToggleCategory: (String) -> Unit,
+    private val key: String,
+) : () -> Unit {
+    /**
+     * The key is fixed at construction, so each row's handler always toggles the same category.
+     */
+    override fun invoke() = onToggleCategory(key)
+}

@@ -1,0 +1,31 @@
+package com.ixterex.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import com.ixterex.shared.AwarenessAlertDto
+import com.ixterex.ui.components.AlertCard
+import com.ixterex.ui.viewmodel.AlertsViewModel
+
+class ModerationScreenAlertsAdminPaneInvokeInlinedItemsDefaultClosure5x4(
+	private val items: List<Any?>,
+	private val viewModel: AlertsViewModel,
+	private val editorOpen: MutableState<Boolean>,
+) : @Composable LazyItemScope.(Int) -> Unit {
+	@Composable
+	@Suppress("ktlint:standard:function-naming")
+	override fun invoke(
+		p1: LazyItemScope,
+		p2: Int,
+	) {
+		// The cast assumes the list holds only AwarenessAlertDto; any other element throws
+		// ClassCastException.
+		val alert = items[p2] as AwarenessAlertDto
+		AlertCard(
+			alert = alert,
+			mediaUrl = MediaUrlReference(viewModel = viewModel),
+			canEdit = true,
+			onClick = OpenAlertEditorAction(viewModel, alert, editorOpen),
+		)
+	}
+}

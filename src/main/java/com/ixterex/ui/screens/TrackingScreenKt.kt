@@ -1,0 +1,69 @@
+package com.ixterex.ui.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Send
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import com.ixterex.R
+
+/**
+ * Shared composable lambdas used by the tracking screen.
+ */
+object `ComposableSingletons$TrackingScreenKt` {
+    // Header item: title and subtitle of the tracking list.
+    internal var lambda_1: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(24.dp))
+        Text(
+            text = stringResource(R.string.tracking_title),
+            style = MaterialTheme.typography.headlineMedium,
+            color = MaterialTheme.colorScheme.onSurface,
+            fontWeight = FontWeight.Bold,
+        )
+        Spacer(modifier = Modifier.height(8.dp))
+        Text(
+            text = stringResource(R.string.tracking_subtitle),
+            style = MaterialTheme.typography.bodyMedium,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
+    }
+
+    /**
+     * Placeholder item for an empty tracking list. It holds no state, so one shared instance can
+     * serve every recomposition instead of a new lambda each time.
+     */
+    internal var lambda_2: @Composable LazyItemScope.() -> Unit = {
+        TrackingEmptyState()
+    }
+
+    // Bottom spacing after the list content.
+    internal var lambda_3: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(24.dp))
+    }
+
+    // Content of the publish-draft button.
+    internal var lambda_4: @Composable RowScope.() -> Unit = {
+        Icon(
+            imageVector = Icons.Filled.Send,
+            contentDescription = null,
+            modifier = Modifier.size(18.dp),
+        )
+        Spacer(modifier = Modifier.width(8.dp))
+        Text(
+            text = stringResource(R.string.action_publish_draft),
+            style = MaterialTheme.typography.labelLarge,
+            fontWeight = FontWeight.SemiBold,
+        )
+    }
+}

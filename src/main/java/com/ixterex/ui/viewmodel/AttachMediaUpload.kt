@@ -1,0 +1,33 @@
+package com.ixterex.ui.viewmodel
+
+import android.content.Context
+import android.net.Uri
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Uploads [uri]'s bytes to [alertId] with [caption], then refreshes the selected
+ * alert and reloads the list. Throws when the file cannot be read.
+ */
+internal suspend fun AlertsViewModel.attachMediaUpload(
+  context: Context,
+  alertId: String,
+  uri: Uri,
+  caption: String,
+) {
+  val resolver = context.contentResolver
+  // Reads on the IO dispatcher; a null stream or read failure throws here, so nothing is uploaded.
+  val bytes =
+    withContext(Dispatchers.IO) { resolver.openInputStream(uri)?.use { it.readBytes() } }
+      ?: error("Fichier illisible")
+  api.uploadAlertMedia(
+    id = alertId,
+    filename = displayName(uri, resolver),
+    mimeType = resolver.getType(uri),
+    bytes = bytes,
+    caption = caption,
+  )
+  // Refetches the alert so the selection includes the new media.
+  _state.value = _state.value.copy(saving = false, selected = api.adminAlert(alertId))
+  loadAll()
+}

@@ -1,0 +1,15 @@
+package com.ixterex.ui.viewmodel
+
+import com.ixterex.shared.MessageDto
+import com.ixterex.shared.ReportDto
+
+/**
+ * One snapshot for the report screen; defaults describe a closed screen with nothing loaded.
+ */
+data class ReportDetailUiState(
+    val report: ReportDto? = null,
+    val messages: List<MessageDto> = emptyList(),
+    val loading: Boolean = false,
+    val sending: Boolean = false,
+    val error: String? = null,
+)
