@@ -9,7 +9,7 @@ import com.ixterex.data.session.SessionStore
  * Application class — manual dependency injection.
  * Owns the single [SessionStore] and [IxteRexApi] for the process lifetime.
  */
-class IxteRexApplication : Application() {
+class IxteRexApplication : Application(), androidx.work.Configuration.Provider {
     /**
      * Lazy, so the store is built on first access, after the Application context exists.
      */
@@ -18,4 +18,7 @@ class IxteRexApplication : Application() {
      * Built on the shared session, so the first access to api also creates the session.
      */
     val api: IxteRexApi by lazy { IxteRexApi(session) }
+
+    /** WorkManager (the report watch) initialises itself on demand from this configuration. */
+    override val workManagerConfiguration: androidx.work.Configuration get() = androidx.work.Configuration.Builder().build()
 }

@@ -16,7 +16,7 @@ import com.ixterex.ui.screens.NewReportScreen
 import com.ixterex.ui.screens.ProfileScreen
 import com.ixterex.ui.screens.ProfileTab
 import com.ixterex.ui.screens.ReportDetailScreen
-import com.ixterex.ui.screens.TrackingScreen
+import com.ixterex.ui.screens.ReportsScreen
 import com.ixterex.ui.viewmodel.AccountsViewModel
 import com.ixterex.ui.viewmodel.AlertsViewModel
 import com.ixterex.ui.viewmodel.AuthViewModel
@@ -62,19 +62,19 @@ internal class MainActivityAppContentClosure9x3(
             when {
                 // Full-screen account pane, opened on the given [ProfileTab].
                 accountPane != null -> ProfileScreen(
-                    vm = profileViewModel,
-                    initialTab = accountPane,
-                    onDismiss = remember(accountPaneState) { MainActivityAppContentClosure9x3x1x1x1(accountPaneState) },
-                    onEditAccount = MainActivityAppContentClosure9x3x1x2(authViewModel, profileViewModel, accountPaneState),
-                    onResetPassword = MainActivityAppContentClosure9x3x1x3(authViewModel, profileViewModel, accountPaneState),
-                    onClearResetError = MainActivityAppContentClosure9x3x1x4(authViewModel, profileViewModel, accountPaneState),
+                    profileVm = profileViewModel, authVm = authViewModel,
+                    pane = accountPane,
+                    onPaneChange = { p -> if (p == null) MainActivityAppContentClosure9x3x1x1x1(accountPaneState)() else accountPaneState.value = p },
+                    onLogout = MainActivityAppContentClosure9x3x1x2(authViewModel, profileViewModel, accountPaneState),
+                    onLogoutEverywhere = MainActivityAppContentClosure9x3x1x3(authViewModel, profileViewModel, accountPaneState),
+                    onAccountDeleted = MainActivityAppContentClosure9x3x1x4(authViewModel, profileViewModel, accountPaneState),
                 )
 
                 // Drill-down into a single report.
-                openReportId != null -> ReportDetailScreen(reportId = openReportId, vm = detailViewModel, onBack = MainActivityAppContentClosure9x3x1x5(detailViewModel, viewModel, openReportIdState),)
+                openReportId != null -> ReportDetailScreen(reportId = openReportId, vm = detailViewModel, onClose = MainActivityAppContentClosure9x3x1x5(detailViewModel, viewModel, openReportIdState),)
 
                 else -> when (currentTab) {
-                    AppTab.ALERTS -> AlertsScreen(vm = alertsViewModel, search = searchViewModel,)
+                    AppTab.ALERTS -> AlertsScreen(viewModel = alertsViewModel, searchViewModel = searchViewModel,)
 
                     // Reporting a new incident.
                     AppTab.REPORT -> {
@@ -92,7 +92,7 @@ internal class MainActivityAppContentClosure9x3(
 
                     // Opening a report only sets the shared id, and the report branch above then
                     // takes over the whole content area.
-                    AppTab.TRACKING -> TrackingScreen(vm = viewModel, onOpenReport = remember(openReportIdState) { MainActivityAppContentClosure9x3x1x7x1(openReportIdState) }, onOpenProfile = MainActivityAppContentClosure9x3x1x8(viewModel),)
+                    AppTab.TRACKING -> ReportsScreen(vm = viewModel, onOpenReport = remember(openReportIdState) { MainActivityAppContentClosure9x3x1x7x1(openReportIdState) }, onPublishDraft = MainActivityAppContentClosure9x3x1x8(viewModel),)
 
                     else -> {}
                 }

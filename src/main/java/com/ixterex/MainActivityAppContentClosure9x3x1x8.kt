@@ -9,6 +9,6 @@ internal class MainActivityAppContentClosure9x3x1x8(
      * Files the report with a no-op completion, so nothing here reacts once filing finishes.
      */
     override fun invoke(id: String) {
-        viewModel.fileReport(reportId = id, onFiled = {})
+        viewModel.fileReport(reportId = id, onResult = {})
     }
 }

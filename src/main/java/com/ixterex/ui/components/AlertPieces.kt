@@ -202,14 +202,14 @@ fun AlertMediaStrip(
     mediaUrl: (String) -> String,
 ) {
     LazyRow(horizontalArrangement = Arrangement.spacedBy(Spacing.s)) {
-        // Each media ref becomes its own image, loaded from the URL that mediaUrl builds for that
-        // ref.
-        items(alert.media) { ref ->
-            AsyncImage(
-                model = mediaUrl(ref),
-                contentDescription = null,
-            )
-        }
+        // Each media item becomes its own tile, loaded from the URL that mediaUrl builds for its id.
+        items(
+            alert.media.size,
+            @Suppress("UNCHECKED_CAST")
+            (AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x2({ it.id }, alert.media) as (Int) -> Any),
+            AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x3(AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x1, alert.media),
+            AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x4(alert.media, mediaUrl),
+        )
     }
 }
 

@@ -41,8 +41,9 @@ internal object ComposableSingletons {
         }
     }
 
-    @Suppress("ktlint:standard:class-naming")
-    object PagerKt {
+    // Not PagerKt: that JVM name (ComposableSingletons$PagerKt) is the one the Compose compiler
+    // gives Pager.kt's own lambdas.
+    object PagerButtons {
         /**
          * Runs in RowScope so the icon, gap and label lay out horizontally inside the previous
          * button; the icon has no description because the adjacent text already names the action.

@@ -43,7 +43,7 @@ fun Pager(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = 20.dp, vertical = Spacing.S),
+            .padding(horizontal = 20.dp, vertical = Spacing.s),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {

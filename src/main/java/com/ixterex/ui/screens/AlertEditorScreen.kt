@@ -92,7 +92,7 @@ fun AlertEditorScreen(
     // Every field below is keyed on editing?.id: when create returns the new alert, or another
     // alert is opened, the typed values are replaced by that alert's stored values.
     val state by viewModel.state.collectAsState()
-    val editing = state.editing
+    val editing = state.selected
     val context = LocalContext.current
 
     // ── Local form state, re-seeded whenever the opened alert changes ─────────
@@ -109,7 +109,8 @@ fun AlertEditorScreen(
 
     // Not keyed on the alert id, so it survives a switch of editing; the dialog below also
     // requires editing != null, so a stale true never shows a dialog for a new alert.
-    var confirmingDelete by remember { mutableStateOf(false) }
+    val confirmingDeleteState = remember { mutableStateOf(false) }
+    var confirmingDelete by confirmingDeleteState
 
     // Both submit buttons need a title of at least 5 and a body of at least 20 characters.
     val canSubmit = title.trim().length >= 5 && body.trim().length >= 20
@@ -191,7 +192,7 @@ fun AlertEditorScreen(
                 )
                 Spacer(Modifier.height(Spacing.s))
             }
-            if (state.justSaved) {
+            if (state.saved) {
                 DetailBanner(
                     Icons.Filled.CheckCircle, stringResource(R.string.alert_saved),
                     Guardian.tiers.validated, Guardian.tiers.onValidated,
@@ -378,7 +379,7 @@ fun AlertEditorScreen(
                     if (editing == null) {
                         viewModel.create(
                             title, body, category, city, neighborhood, null, severity,
-                            publish = publishNow, onCreated = {},
+                            publish = publishNow, onCreated = AlertEditorScreenAlertEditorScreenClosure1x2x10x1,
                         )
                     } else {
                         viewModel.update(
@@ -419,7 +420,7 @@ fun AlertEditorScreen(
                         // updated to switch into edit mode.
                         viewModel.create(
                             title, body, category, city, neighborhood, null, severity,
-                            publish = false, onCreated = {},
+                            publish = false, onCreated = AlertEditorScreenAlertEditorScreenClosure1x2x12x1,
                         )
                     } else {
                         // No published value is passed here, so a draft save leaves the alert's
@@ -449,15 +450,12 @@ fun AlertEditorScreen(
         AlertDialog(
             onDismissRequest = { confirmingDelete = false },
             confirmButton = {
-                TextButton(onClick = {
-                    viewModel.delete(editing.id) {
-                        confirmingDelete = false
-                        onClose()
-                    }
-                }) { Text(stringResource(R.string.alert_delete_confirm)) }
+                TextButton(onClick = AlertEditorScreenAlertEditorScreenClosure3x1(viewModel, editing, onClose, confirmingDeleteState)) {
+                    Text(stringResource(R.string.alert_delete_confirm))
+                }
             },
             dismissButton = {
-                TextButton(onClick = { confirmingDelete = false }) {
+                TextButton(onClick = AlertEditorScreenAlertEditorScreenClosure4x1x1(confirmingDeleteState)) {
                     Text(stringResource(R.string.action_cancel))
                 }
             },

@@ -54,7 +54,7 @@ fun AlertsScreen(viewModel: AlertsViewModel, searchViewModel: SearchViewModel) {
     val searching by searchViewModel.loading.collectAsState()
     // rememberSaveable keeps the expanded alert across configuration changes; it stores an id
     // rather than a list index, so the choice follows the alert if the list is reordered.
-    var expandedId by rememberSaveable { mutableStateOf("") }
+    var expandedId by rememberSaveable(init = ExpandedIdState)
 
     // Keyed on Unit, so both loads run once each time the screen enters composition, not on every
     // recomposition.
@@ -72,7 +72,7 @@ fun AlertsScreen(viewModel: AlertsViewModel, searchViewModel: SearchViewModel) {
         verticalArrangement = Arrangement.spacedBy(Spacing.s),
     ) {
         // The column has horizontal padding only, so this spacer provides the top gap.
-        item { Spacer(Modifier.height(Spacing.m)) }
+        item(content = AlertsScreenSingletons.lambda_6)
         val error = state.error
         if (error != null) {
             item {
@@ -89,9 +89,9 @@ fun AlertsScreen(viewModel: AlertsViewModel, searchViewModel: SearchViewModel) {
         // The spinner replaces the list only when nothing has loaded yet; during a refresh with
         // alerts already present, the old alerts stay visible.
         if (state.loading && state.alerts.isEmpty()) {
-            item { Column(modifier = Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) { CircularProgressIndicator() } }
+            item(content = AlertsScreenSingletons.lambda_1)
         } else if (state.alerts.isEmpty()) {
-            item { AlertsEmptyState() }
+            item(content = AlertsScreenSingletons.lambda_2)
         } else {
             // Items are addressed by index with no stable keys, which is why expansion is tracked
             // by id above.
@@ -101,14 +101,14 @@ fun AlertsScreen(viewModel: AlertsViewModel, searchViewModel: SearchViewModel) {
         }
         item {
             OutlinedTextField(
-                value = query, onValueChange = { searchViewModel.setQuery(it) }, modifier = Modifier.fillMaxWidth(),
+                value = query, onValueChange = { searchViewModel.onQueryChange(it) }, modifier = Modifier.fillMaxWidth(),
                 label = { Text(stringResource(R.string.feed_search_hint)) },
                 leadingIcon = { Icon(Icons.Filled.Search, contentDescription = null) },
                 trailingIcon = {
                     if (query.isNotEmpty()) {
                         // The clear button appears only when there is text, and it clears through
-                        // setQuery so the view model sees the change.
-                        IconButton(onClick = { searchViewModel.setQuery("") }) { Icon(Icons.Filled.Close, contentDescription = null) }
+                        // onQueryChange so the view model sees the change.
+                        IconButton(onClick = { searchViewModel.onQueryChange("") }) { Icon(Icons.Filled.Close, contentDescription = null) }
                     }
                 },
                 singleLine = true,
@@ -121,35 +121,18 @@ fun AlertsScreen(viewModel: AlertsViewModel, searchViewModel: SearchViewModel) {
                 shape = RoundedCornerShape(8.dp),
             )
         }
-        item { TypeFilter(selectedType, searchViewModel) }
+        item { TypeFilter(selectedType, searchViewModel::onTypeChange) }
         // Same rule as the alerts list: the spinner shows only while a search runs with no results
         // yet, so earlier results stay on screen while new ones load.
         if (searching && results.isEmpty()) {
-            item { Column(modifier = Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) { CircularProgressIndicator() } }
+            item(content = AlertsScreenSingletons.lambda_3)
         } else if (results.isEmpty()) {
-            item {
-                Text(
-                    text = stringResource(R.string.search_empty),
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    textAlign = TextAlign.Center,
-                    style = MaterialTheme.typography.bodyMedium,
-                    modifier = Modifier.fillMaxWidth().padding(vertical = Spacing.l),
-                )
-            }
+            item(content = AlertsScreenSingletons.lambda_4)
         } else {
             items(results.size) { index -> ReportItemContent(results[index]) }
         }
         // The disclaimer is always the last item, whether or not any alerts or results exist.
-        item {
-            Spacer(Modifier.height(Spacing.s))
-            Text(
-                text = stringResource(R.string.public_disclaimer),
-                style = MaterialTheme.typography.labelSmall,
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-                textAlign = TextAlign.Center,
-                modifier = Modifier.fillMaxWidth().padding(vertical = Spacing.m),
-            )
-        }
+        item(content = AlertsScreenSingletons.lambda_5)
     }
 }
 
@@ -157,7 +140,7 @@ fun AlertsScreen(viewModel: AlertsViewModel, searchViewModel: SearchViewModel) {
  * Shown when loading has finished and no published alerts exist.
  */
 @Composable
-private fun AlertsEmptyState() {
+internal fun AlertsEmptyState() {
     Column(
         modifier = Modifier
             .fillMaxWidth()

@@ -21,7 +21,7 @@ internal object AlertsScreenSingletons {
       key = 1864796047,
       tracked = false,
       block = ComposableSingletonsAlertsScreenKtClosure,
-  ) as @Composable LazyItemScope.() -> Unit
+  ).asContent()
 
   /**
    * The keys must stay distinct from each other. Two lambdas sharing a key would be confused with
@@ -31,7 +31,7 @@ internal object AlertsScreenSingletons {
       key = 1094081620,
       tracked = false,
       block = ComposableSingletonsAlertsScreenKtClosure2,
-  ) as @Composable LazyItemScope.() -> Unit
+  ).asContent()
 
   /**
    * With tracked set to false, the instance is not registered for recomposition when its block
@@ -41,22 +41,22 @@ internal object AlertsScreenSingletons {
       key = -1170305525,
       tracked = false,
       block = ComposableSingletonsAlertsScreenKtClosure3,
-  ) as @Composable LazyItemScope.() -> Unit
+  ).asContent()
 
   val lambda_4: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
       key = 1754747904,
       tracked = false,
       block = ComposableSingletonsAlertsScreenKtClosure4,
-  ) as @Composable LazyItemScope.() -> Unit
+  ).asContent()
 
   val lambda_5: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
       key = -634269129,
       tracked = false,
       block = ComposableSingletonsAlertsScreenKtClosure5,
-  ) as @Composable LazyItemScope.() -> Unit
+  ).asContent()
 
   // List item that only adds a large vertical gap.
   val lambda_6: @Composable LazyItemScope.() -> Unit = {
-    Spacer(modifier = Modifier.height(Spacing.L))
+    Spacer(modifier = Modifier.height(Spacing.l))
   }
 }

@@ -16,7 +16,7 @@ import com.ixterex.R
 import com.ixterex.ui.theme.Spacing
 
 // Map list header item: title and subtitle.
-internal object ComposableSingletonsMapScreenKtClosure : @Composable LazyItemScope.() -> Unit {
+internal object ComposableSingletonsMapScreenKtClosure : @Composable (LazyItemScope) -> Unit {
   /**
    * Implements the lambda type directly, so one object serves as the header content wherever it is
    * used.
@@ -24,7 +24,7 @@ internal object ComposableSingletonsMapScreenKtClosure : @Composable LazyItemSco
   @Composable
   override fun invoke(itemScope: LazyItemScope) {
     // Adds a small gap above the title so the header does not touch the list's top edge.
-    Spacer(modifier = Modifier.height(Spacing.S))
+    Spacer(modifier = Modifier.height(Spacing.s))
     val title: String = stringResource(R.string.map_title)
     val color: Color = MaterialTheme.colorScheme.onSurface
     val headlineSmall: TextStyle = MaterialTheme.typography.headlineSmall

@@ -134,7 +134,7 @@ fun ForgotPasswordScreen(
 private fun RequestStep(viewModel: ForgotPasswordViewModel) {
     val state by viewModel.state.collectAsState()
     // Seeded once from the view model's email, so going back from the confirm step shows the
-    // address used before. Later edits stay local until requestReset is called.
+    // address used before. Later edits stay local until requestCode is called.
     var email by remember { mutableStateOf(state.email) }
 
     ResetCard {
@@ -157,13 +157,13 @@ private fun RequestStep(viewModel: ForgotPasswordViewModel) {
         ResetFieldError(state.fieldErrors["email"])
 
         Spacer(Modifier.height(Spacing.m))
-        // Disabled while a request is in flight, which prevents a second requestReset from a
+        // Disabled while a request is in flight, which prevents a second requestCode from a
         // double tap. A blank email also keeps it disabled.
         ResetButton(
             label = stringResource(R.string.reset_send_code),
             working = state.working,
             enabled = email.isNotBlank() && !state.working,
-            onClick = { viewModel.requestReset(email) },
+            onClick = { viewModel.requestCode(email) },
         )
     }
 }
@@ -172,7 +172,7 @@ private fun RequestStep(viewModel: ForgotPasswordViewModel) {
 private fun ConfirmStep(viewModel: ForgotPasswordViewModel) {
     val state by viewModel.state.collectAsState()
     // Code and passwords live only in this composable, so leaving the confirm step clears them;
-    // they reach the view model only through confirmReset.
+    // they reach the view model only through confirm.
     var code by remember { mutableStateOf("") }
     var password by remember { mutableStateOf("") }
     var confirm by remember { mutableStateOf("") }
@@ -245,11 +245,11 @@ private fun ConfirmStep(viewModel: ForgotPasswordViewModel) {
             label = stringResource(R.string.reset_confirm),
             working = state.working,
             enabled = ready,
-            onClick = { viewModel.confirmReset(code, password) },
+            onClick = { viewModel.confirm(code, password) },
         )
 
         // Returns to the request step. The email field there is seeded again from state.email.
-        TextButton(onClick = { viewModel.goBackToRequest() }, modifier = Modifier.fillMaxWidth()) {
+        TextButton(onClick = { viewModel.backToRequest() }, modifier = Modifier.fillMaxWidth()) {
             Text(stringResource(R.string.reset_using_different_email))
         }
     }

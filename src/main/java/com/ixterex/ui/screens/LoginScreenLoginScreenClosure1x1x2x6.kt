@@ -20,7 +20,7 @@ import com.ixterex.ui.viewmodel.AuthUiState
 // Label of the login button: text followed by the login icon
 internal class LoginScreenLoginScreenClosure1x1x2x6(
         private val state: AuthUiState
-    ) : @Composable (RowScope.() -> Unit) {
+    ) : @Composable (RowScope) -> Unit {
 
     /**
      * Scope parameter is unused; children are laid out in the caller's row.

@@ -138,8 +138,8 @@ fun LoginVerifyScreen(
                     value = code,
                     onValueChange = { code = it },
                     label = stringResource(R.string.mfa_code_hint),
-                    icon = Icons.Filled.Pin,
-                    error = "code" in state.fieldErrors,
+                    leadingIcon = Icons.Filled.Pin,
+                    isError = "code" in state.fieldErrors,
                     keyboardType = KeyboardType.Number,
                 )
 
@@ -151,12 +151,12 @@ fun LoginVerifyScreen(
                     enabled = code.length == 6 && !state.working,
                     modifier = Modifier.fillMaxWidth().heightIn(min = Spacing.touchTarget),
                     shape = RoundedCornerShape(12.dp),
-                ) { verifyButtonLabel(state) }
+                ) { LoginVerifyScreenLoginVerifyScreenClosure1x1x1x5(state)(this) }
 
                 Spacer(Modifier.height(Spacing.xs))
                 // Cancel stays enabled while a request is running, unlike the verify button.
                 TextButton(onClick = onCancel, modifier = Modifier.fillMaxWidth()) {
-                    cancelButtonLabel()
+                    LoginVerifyScreenSingletons.lambda_1(this)
                 }
 
                 Spacer(Modifier.height(Spacing.m))

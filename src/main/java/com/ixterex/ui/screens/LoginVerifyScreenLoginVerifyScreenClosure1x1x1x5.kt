@@ -16,7 +16,7 @@ import com.ixterex.ui.viewmodel.AuthUiState
 /** Button label slot — spinner while working, otherwise the confirm text. */
 internal class LoginVerifyScreenLoginVerifyScreenClosure1x1x1x5(
     private val state: AuthUiState,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(buttonScope: RowScope) {

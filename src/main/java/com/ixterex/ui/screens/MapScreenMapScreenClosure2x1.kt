@@ -12,7 +12,7 @@ import com.ixterex.ui.viewmodel.MapViewModel
 internal class MapScreenMapScreenClosure2x1(
     private val viewModel: MapViewModel,
     private val stateDelegate: State<MapUiState>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Reading the state here subscribes this item to recomposition whenever the UI state

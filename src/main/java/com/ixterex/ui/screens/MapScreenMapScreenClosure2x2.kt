@@ -12,7 +12,7 @@ import com.ixterex.ui.viewmodel.MapViewModel
 internal class MapScreenMapScreenClosure2x2(
     private val viewModel: MapViewModel,
     private val stateDelegate: State<MapUiState>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Reading through the delegate recomposes this item on any state change, keeping the

@@ -9,7 +9,7 @@ import com.ixterex.shared.MapOverviewDto
 /** LazyListScope content emitting the aggregate summary card item. */
 internal class MapScreenMapScreenClosure2x4x1(
     private val data: MapOverviewDto,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * A missing HIGH entry counts as zero. With no types, topType is null; on equal counts
      * maxByOrNull keeps the first entry in map order.

@@ -10,7 +10,7 @@ import com.ixterex.shared.MapCityDto
 internal class MapScreenMapScreenClosure2x4x2(
     private val located: List<Pair<MapCityDto, CameroonCities.Point>>,
     private val maxCount: Int,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * Only cities already paired with a map point are drawn; maxCount is passed through unchanged
      * alongside them.

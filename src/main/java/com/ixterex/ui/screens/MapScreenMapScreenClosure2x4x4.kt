@@ -15,7 +15,7 @@ import com.ixterex.ui.theme.Guardian
 /** LazyListScope content emitting the note listing cities that have no point on the map. */
 internal class MapScreenMapScreenClosure2x4x4(
     private val unlocated: List<MapCityDto>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * Runs only where the caller emits it; with an empty list the joined name text would be empty.
      */

@@ -9,8 +9,9 @@ class MapScreenMapScreenInvokeLambdaInlinedItemsDefaultClosure2x3x4(
     private val items: List<com.ixterex.shared.MapCityDto>,
     private val data: com.ixterex.shared.MapOverviewDto,
     private val openCategories: MutableState<Set<String>>,
-    private val expandedCity: MutableState<String?>
-) : @Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit {
+    private val expandedCity: MutableState<String?>,
+    private val onOpenReport: (String) -> Unit = {},
+) : @Composable (androidx.compose.foundation.lazy.LazyItemScope, Int) -> Unit {
     /**
      * Called once per visible row; index comes from the lazy list and must be within items, or
      * items[index] throws.
@@ -36,7 +37,8 @@ class MapScreenMapScreenInvokeLambdaInlinedItemsDefaultClosure2x3x4(
             isExpanded,
             currentOpen,
             onToggleCity,
-            onToggleCategory
+            onToggleCategory,
+            onOpenReport,
         )
     }
 }

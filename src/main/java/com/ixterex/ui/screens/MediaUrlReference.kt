@@ -3,10 +3,10 @@ package com.ixterex.ui.screens
 import com.ixterex.ui.viewmodel.AlertsViewModel
 
 /**
- * Turns a media file name into a URL through the view model for alert cards.
+ * Turns a media id into a URL through the view model for alert cards.
  */
 internal class MediaUrlReference(
 	private val viewModel: AlertsViewModel,
 ) : (String) -> String {
-	override fun invoke(p1: String): String = viewModel.mediaUrl(file = p1)
+	override fun invoke(p1: String): String = viewModel.mediaUrl(mediaId = p1)
 }

@@ -26,7 +26,7 @@ import com.ixterex.ui.viewmodel.AlertsViewModel
 internal class ModerationScreenAlertsAdminPaneClosure5x1(
 	private val viewModel: AlertsViewModel,
 	private val editorOpen: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 	@Composable
 	@Suppress("ktlint:standard:function-naming")
 	override fun invoke(p1: LazyItemScope) {

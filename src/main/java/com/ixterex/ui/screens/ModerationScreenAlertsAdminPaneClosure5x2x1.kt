@@ -14,13 +14,13 @@ import com.ixterex.ui.components.DetailBanner
  */
 internal class ModerationScreenAlertsAdminPaneClosure5x2x1(
 	private val message: String,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 	@Composable
 	@Suppress("ktlint:standard:function-naming")
 	override fun invoke(p1: LazyItemScope) {
 		DetailBanner(
 			icon = Icons.Filled.Warning,
-			message =
+			text =
 				when (message) {
 					"__network__" -> stringResource(R.string.error_network)
 					else -> message

@@ -13,7 +13,7 @@ import com.ixterex.ui.viewmodel.AlertsViewModel
 internal class ModerationScreenAlertsAdminPaneClosure5x4(
 	private val state: State<AlertsUiState>,
 	private val viewModel: AlertsViewModel,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 	@Composable
 	@Suppress("ktlint:standard:function-naming")
 	override fun invoke(p1: LazyItemScope) {
@@ -22,7 +22,7 @@ internal class ModerationScreenAlertsAdminPaneClosure5x4(
 			limit = state.value.limit,
 			total = state.value.total,
 			enabled = !state.value.loading,
-			onLoad = LoadAllPageAction(viewModel = viewModel),
+			onOffsetChange = LoadAllPageAction(viewModel = viewModel),
 		)
 	}
 }

@@ -11,7 +11,7 @@ class ModerationScreenAlertsAdminPaneInvokeInlinedItemsDefaultClosure5x4(
 	private val items: List<Any?>,
 	private val viewModel: AlertsViewModel,
 	private val editorOpen: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 	@Composable
 	@Suppress("ktlint:standard:function-naming")
 	override fun invoke(
@@ -24,8 +24,8 @@ class ModerationScreenAlertsAdminPaneInvokeInlinedItemsDefaultClosure5x4(
 		AlertCard(
 			alert = alert,
 			mediaUrl = MediaUrlReference(viewModel = viewModel),
-			canEdit = true,
-			onClick = OpenAlertEditorAction(viewModel, alert, editorOpen),
+			showDraftBadge = true,
+			onOpen = OpenAlertEditorAction(viewModel, alert, editorOpen),
 		)
 	}
 }

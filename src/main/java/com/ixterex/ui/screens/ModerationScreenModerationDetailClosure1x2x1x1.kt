@@ -15,13 +15,13 @@ import com.ixterex.ui.theme.Guardian
  */
 internal class ModerationScreenModerationDetailClosure1x2x1x1(
 	private val status: ReportStatus,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 	@Composable
 	@Suppress("ktlint:standard:function-naming")
 	override fun invoke(p1: LazyItemScope) {
 		DetailBanner(
 			icon = Icons.Filled.CheckCircle,
-			message =
+			text =
 				stringResource(
 					id = R.string.moderation_decided,
 					formatArgs =

@@ -16,7 +16,7 @@ import com.ixterex.ui.components.DetailBanner
  */
 internal class ModerationScreenModerationDetailClosure1x2x2x1(
     private val message: String,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // Unknown messages, including an empty one, fall through to the banner verbatim, so a new

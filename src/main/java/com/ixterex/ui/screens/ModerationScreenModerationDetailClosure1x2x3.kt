@@ -16,7 +16,7 @@ internal class ModerationScreenModerationDetailClosure1x2x3(
     private val entry: AdminReportDto,
     private val report: ReportDto,
     private val context: Context,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         AuthorCard(author = entry.author, submittedAt = report.submittedAt, context = context)

@@ -11,7 +11,7 @@ import com.ixterex.ui.components.ReportFacts
  */
 internal class ModerationScreenModerationDetailClosure1x2x4(
     private val report: ReportDto,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         ReportFacts(report = report)

@@ -17,7 +17,7 @@ internal class ModerationScreenModerationDetailClosure1x2x6(
     private val report: ReportDto,
     private val viewModel: ModerationViewModel,
     private val context: Context,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // The token is read each time this recomposes, and open and save get the captured context

@@ -3,6 +3,7 @@ package com.ixterex.ui.screens
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -14,14 +15,13 @@ import kotlin.jvm.internal.Lambda
  */
 class ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x4(
     val items: List<Any?>
-) : Lambda<Unit>(4), Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) : Lambda<Unit>(4), @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         `$this$items`: LazyItemScope,
-        index: Int,
-        `$composer`: Composer,
-        `$changed`: Int
+        index: Int
     ) {
+      val `$composer`: Composer = currentComposer; val `$changed` = 0
       var `$dirty` = `$changed`
       // Bits 1 to 3 of the changed flags describe the scope. When they are zero, nothing is known,
       // so the composer is asked and the result is recorded as changed (0b0100) or unchanged

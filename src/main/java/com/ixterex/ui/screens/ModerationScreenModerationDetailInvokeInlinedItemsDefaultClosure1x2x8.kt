@@ -3,6 +3,7 @@ package com.ixterex.ui.screens
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -18,14 +19,13 @@ import kotlin.jvm.internal.Lambda
  */
 class ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x8(
     val items: List<Any?>
-) : Lambda<Unit>(4), Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) : Lambda<Unit>(4), @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         `$this$items`: LazyItemScope,
-        index: Int,
-        `$composer`: Composer,
-        `$changed`: Int
+        index: Int
     ) {
+      val `$composer`: Composer = currentComposer; val `$changed` = 0
       var `$dirty` = `$changed`
       if ((`$changed` and 0b1110) == 0) {
         `$dirty` = `$dirty` or if (`$composer`.changed(`$this$items`)) 0b0100 else 0b0010

@@ -9,6 +9,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -30,13 +31,12 @@ import kotlin.jvm.internal.Lambda
  */
 internal class ModerationScreenModerationQueueClosure1x1(
   val `$state`: State<ModerationUiState>
-) : Lambda<Unit>(3), Function3<LazyItemScope, Composer, Int, Unit> {
+) : Lambda<Unit>(3), @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
-        `$this$item`: LazyItemScope,
-        `$composer`: Composer,
-        `$changed`: Int
+        `$this$item`: LazyItemScope
     ) {
+      val `$composer`: Composer = currentComposer; val `$changed` = 0
       // The header is skipped only when the changed flags mark the scope as unchanged and the
       // composer allows skipping. Otherwise it is redrawn with fresh state.
       if ((`$changed` and 0b1010001) != 0b10000 || !`$composer`.skipping) {
@@ -59,12 +59,12 @@ internal class ModerationScreenModerationQueueClosure1x1(
           )
           // The chip is hidden whenever the loaded queue list is empty, even if queueTotal is
           // nonzero.
-          if (!`$state`.getValue().queue.isEmpty()) {
+          if (!`$state`.value.queue.isEmpty()) {
             GuardianChip(
                 text = pluralStringResource(
                     R.plurals.moderation_waiting,
-                    `$state`.getValue().queueTotal.toInt(),
-                    `$state`.getValue().queueTotal.toInt()
+                    `$state`.value.queueTotal.toInt(),
+                    `$state`.value.queueTotal.toInt()
                 ),
                 containerColor = Guardian.tiers.secondaryFixed,
                 contentColor = MaterialTheme.colorScheme.secondary

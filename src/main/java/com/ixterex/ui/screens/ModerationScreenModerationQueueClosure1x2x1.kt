@@ -6,6 +6,7 @@ import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -19,13 +20,12 @@ import kotlin.jvm.internal.Lambda
  */
 internal class ModerationScreenModerationQueueClosure1x2x1(
   val `$message`: String
-) : Lambda<Unit>(3), Function3<LazyItemScope, Composer, Int, Unit> {
+) : Lambda<Unit>(3), @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
-        `$this$item`: LazyItemScope,
-        `$composer`: Composer,
-        `$changed`: Int
+        `$this$item`: LazyItemScope
     ) {
+      val `$composer`: Composer = currentComposer; val `$changed` = 0
       if ((`$changed` and 0b1010001) != 0b10000 || !`$composer`.skipping) {
         if (isTraceInProgress()) {
           traceEventStart(

@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -18,13 +19,12 @@ import com.ixterex.ui.viewmodel.ModerationViewModel
 internal class ModerationScreenModerationQueueClosure1x4(
     private val stateDelegate: State<ModerationUiState>,
     private val viewModel: ModerationViewModel,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override fun invoke(
     scope: LazyItemScope,
-    composer: Composer,
-    changed: Int,
   ) {
+    val composer: Composer = currentComposer; val changed = 0
     // Recompose unless the inputs are unchanged and the composer allows skipping
     if (changed and 0b1010001 != 16 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -37,7 +37,7 @@ internal class ModerationScreenModerationQueueClosure1x4(
           queueUiState(stateDelegate).queueLimit,
           queueUiState(stateDelegate).queueTotal,
           !queueUiState(stateDelegate).loading,
-          ModerationScreenModerationQueueClosure1x4x1(viewModel), composer, 0, 0)
+          ModerationScreenModerationQueueClosure1x4x1(viewModel))
       if (isTraceInProgress()) {
         traceEventEnd()
       }

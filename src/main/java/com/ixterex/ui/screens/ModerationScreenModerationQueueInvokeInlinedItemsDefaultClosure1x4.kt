@@ -3,6 +3,7 @@ package com.ixterex.ui.screens
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.runtime.traceEventEnd
@@ -14,14 +15,13 @@ import com.ixterex.ui.viewmodel.ModerationViewModel
 class ModerationScreenModerationQueueInvokeInlinedItemsDefaultClosure1x4(
   private val items: List<AdminReportDto>,
   private val viewModel: ModerationViewModel,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) : @Composable (LazyItemScope, Int) -> Unit {
   @Composable
   override fun invoke(
     scope: LazyItemScope,
     index: Int,
-    composer: Composer,
-    changed: Int,
   ) {
+    val composer: Composer = currentComposer; val changed = 0
     var dirty: Int = changed
     sourceInformation(composer, "C145@6530L22:LazyDsl.kt#428nma")
     // Mark which parameters changed when the caller did not say
@@ -41,7 +41,7 @@ class ModerationScreenModerationQueueInvokeInlinedItemsDefaultClosure1x4(
       }
       // Index comes from the lazy list and is expected to lie within items.
       val item: AdminReportDto = items[index]
-      QueueCard(item, ModerationScreenModerationQueueClosure1x3x1(viewModel, item), composer, 8)
+      QueueCard(item, ModerationScreenModerationQueueClosure1x3x1(viewModel, item))
       if (isTraceInProgress()) {
         traceEventEnd()
       }

@@ -17,12 +17,12 @@ import com.ixterex.ui.viewmodel.ProfileUiState
 /** Button label with an inline spinner while saving the identity form. */
 internal class ProfileScreenIdentityPaneClosure1x4x2(
     private val uiState: State<ProfileUiState>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(buttonScope: RowScope) {
         // While a save is in progress the spinner replaces the label, so the button keeps its
         // place without showing text.
-        if (uiState.value.saving) {
+        if (uiState.value.isSaving) {
             // An 18 dp size with a 2 dp stroke keeps the spinner within the button's text height;
             // onPrimary keeps it visible on the button fill.
             CircularProgressIndicator(

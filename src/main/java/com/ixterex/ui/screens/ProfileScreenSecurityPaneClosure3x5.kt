@@ -17,12 +17,12 @@ import com.ixterex.ui.viewmodel.ProfileUiState
 /** Button label with an inline spinner while saving a password change. */
 internal class ProfileScreenSecurityPaneClosure3x5(
     private val uiState: State<ProfileUiState>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(buttonScope: RowScope) {
         // Reads the shared saving flag, so any save in progress shows the spinner on this button
         // too.
-        if (uiState.value.saving) {
+        if (uiState.value.isSaving) {
             CircularProgressIndicator(
                 modifier = Modifier.size(18.dp),
                 color = MaterialTheme.colorScheme.onPrimary,

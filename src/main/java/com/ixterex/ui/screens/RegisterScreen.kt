@@ -28,8 +28,10 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -146,6 +148,7 @@ fun RegisterScreen(
                 placeholder = stringResource(R.string.field_alias_hint),
                 leadingIcon = Icons.Filled.Badge,
                 isError = state.fieldErrors.containsKey("fullName"),
+                errorText = state.fieldErrors["fullName"],
             )
             Spacer(Modifier.height(20.dp))
 
@@ -183,6 +186,7 @@ fun RegisterScreen(
                     placeholder = stringResource(R.string.field_phone_hint),
                     leadingIcon = Icons.Filled.Dialpad,
                     isError = state.fieldErrors.containsKey("phone"),
+                    errorText = state.fieldErrors["phone"],
                     keyboardType = KeyboardType.Phone,
                     modifier = Modifier.weight(1f),
                 )
@@ -203,6 +207,7 @@ fun RegisterScreen(
                 placeholder = stringResource(R.string.field_email_reg_hint),
                 leadingIcon = Icons.Filled.AlternateEmail,
                 isError = state.fieldErrors.containsKey("email"),
+                errorText = state.fieldErrors["email"],
                 keyboardType = KeyboardType.Email,
             )
             Spacer(Modifier.height(20.dp))
@@ -216,6 +221,7 @@ fun RegisterScreen(
                 placeholder = "••••••••",
                 leadingIcon = Icons.Filled.Lock,
                 isError = state.fieldErrors.containsKey("password"),
+                errorText = state.fieldErrors["password"],
                 isPassword = true,
             )
             Spacer(Modifier.height(8.dp))

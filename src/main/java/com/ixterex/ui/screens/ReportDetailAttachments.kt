@@ -9,6 +9,6 @@ import com.ixterex.ui.components.AttachmentsCard
  * Hands the report's attachment list to AttachmentsCard unchanged.
  */
 @Composable
-private fun ReportDetailAttachments(r: ReportDto) {
+internal fun ReportDetailAttachments(r: ReportDto) {
     AttachmentsCard(r.attachments)
 }

@@ -10,7 +10,7 @@ import com.ixterex.shared.ReportDto
 import com.ixterex.shared.ReportStatus
 
 @Composable
-private fun ReportDetailEmptyThread(r: ReportDto) {
+internal fun ReportDetailEmptyThread(r: ReportDto) {
     // Only DRAFT gets the draft wording. Every other status, including any added later, shows the
     // generic empty-thread text.
     Text(

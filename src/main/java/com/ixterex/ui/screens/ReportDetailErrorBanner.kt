@@ -14,7 +14,7 @@ import com.ixterex.ui.components.DetailBanner
  * verbatim, so it must already be readable by users.
  */
 @Composable
-private fun ReportDetailErrorBanner(message: String) {
+internal fun ReportDetailErrorBanner(message: String) {
     DetailBanner(
         icon = Icons.Filled.Warning,
         // "__network__" marks a network failure and is shown as the localized network error.

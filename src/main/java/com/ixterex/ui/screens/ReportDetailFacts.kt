@@ -9,6 +9,6 @@ import com.ixterex.ui.components.ReportFacts
  * Renders the shared report facts block for the detail screen.
  */
 @Composable
-private fun ReportDetailFacts(r: ReportDto) {
+internal fun ReportDetailFacts(r: ReportDto) {
     ReportFacts(r)
 }

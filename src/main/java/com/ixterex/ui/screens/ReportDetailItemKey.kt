@@ -3,7 +3,7 @@ package com.ixterex.ui.screens
 /**
  * Maps an index to the key of its item. The index must lie within items.
  */
-private class ReportDetailItemKey(
+internal class ReportDetailItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

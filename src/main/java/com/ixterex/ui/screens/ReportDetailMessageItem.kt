@@ -9,9 +9,9 @@ import com.ixterex.shared.MessageDto
 import com.ixterex.shared.UserRole
 import com.ixterex.ui.components.MessageBubble
 
-private class ReportDetailMessageItem(
+internal class ReportDetailMessageItem(
     private val items: List<MessageDto>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope, index: Int) {
         val m = items[index]

@@ -13,7 +13,7 @@ import com.ixterex.ui.theme.Guardian
  * from the theme's secondary.
  */
 @Composable
-private fun ReportDetailNoteBanner(note: String) {
+internal fun ReportDetailNoteBanner(note: String) {
     DetailBanner(
         icon = Icons.Filled.Info,
         text = note,

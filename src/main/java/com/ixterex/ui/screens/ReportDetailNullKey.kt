@@ -3,6 +3,6 @@ package com.ixterex.ui.screens
 /**
  * Key selector that always returns null, so items fall back to position-based keys.
  */
-private object ReportDetailNullKey : (Any?) -> Nothing? {
+internal object ReportDetailNullKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

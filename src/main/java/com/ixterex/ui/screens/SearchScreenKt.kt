@@ -13,14 +13,14 @@ import androidx.compose.ui.unit.dp
  */
 object `ComposableSingletons$SearchScreenKt` {
     /**
-     * The cast is unchecked because composableLambdaInstance returns a general lambda type; a
-     * wrong key or target type would fail only at call time. The number is a stable key for this
+     * The cast is unchecked (asContent) because composableLambdaInstance returns a general lambda
+     * type; a wrong key or target type would fail only at call time. The number is a stable key for this
      * lambda, so it must not change between builds.
      */
     @Suppress("UNCHECKED_CAST")
     internal var lambda_1: @Composable LazyItemScope.() -> Unit =
         composableLambdaInstance(-2016724970, false, `ComposableSingletons$SearchScreenKt$1`.INSTANCE)
-            as (@Composable LazyItemScope.() -> Unit)
+            .asContent()
 
     /**
      * Same pattern as lambda_1 with its own key; the keys must differ so each lambda keeps
@@ -29,7 +29,7 @@ object `ComposableSingletons$SearchScreenKt` {
     @Suppress("UNCHECKED_CAST")
     internal var lambda_2: @Composable LazyItemScope.() -> Unit =
         composableLambdaInstance(1176675853, false, `ComposableSingletons$SearchScreenKt$2`.INSTANCE)
-            as (@Composable LazyItemScope.() -> Unit)
+            .asContent()
 
     // Bottom spacing after the list content.
     internal var lambda_3: @Composable LazyItemScope.() -> Unit = {

@@ -3,7 +3,7 @@ package com.ixterex.ui.screens
 /**
  * Maps an index to its item's content type, which may be null.
  */
-private class TrackingItemContentType(
+internal class TrackingItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

@@ -3,7 +3,7 @@ package com.ixterex.ui.screens
 /**
  * Maps an index to its item's key. Here items cannot hold nulls.
  */
-private class TrackingItemKey(
+internal class TrackingItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any>
 ) : (Int) -> Any {

@@ -3,6 +3,6 @@ package com.ixterex.ui.screens
 /**
  * Key selector that always returns null, so items fall back to position-based keys.
  */
-private object TrackingNullKey : (Any?) -> Nothing? {
+internal object TrackingNullKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

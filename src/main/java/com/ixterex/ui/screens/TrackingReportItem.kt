@@ -5,11 +5,11 @@ import androidx.compose.runtime.Composable
 
 import com.ixterex.shared.ReportDto
 
-private class TrackingReportItem(
+internal class TrackingReportItem(
     private val items: List<ReportDto>,
     private val onOpenReport: (String) -> Unit,
     private val onPublishDraft: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope, index: Int) {
         val r = items[index]

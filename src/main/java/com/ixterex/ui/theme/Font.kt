@@ -9,7 +9,7 @@ import com.ixterex.R
 /**
  * Compose picks the nearest listed weight for an unlisted request such as Light or Black.
  */
-val Inter = FontFamily(
+val inter = FontFamily(
     Font(R.font.inter_regular, FontWeight.Normal),
     Font(R.font.inter_medium, FontWeight.Medium),
     Font(R.font.inter_semibold, FontWeight.SemiBold),

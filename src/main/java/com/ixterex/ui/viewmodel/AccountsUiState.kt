@@ -4,14 +4,14 @@ import com.ixterex.shared.AdminUserDto
 
 /** Paged, searchable account-listing state. */
 data class AccountsUiState(
-    val users: List<AdminUserDto> = emptyList(),
+    val accounts: List<AdminUserDto> = emptyList(),
     val total: Long = 0,
     val offset: Int = 0,
     val limit: Int = PAGE_SIZE,
     val query: String = "",
     val filter: AccountFilter = AccountFilter.ALL,
     val loading: Boolean = false,
-    val working: Boolean = false,
+    val saving: Boolean = false,
     val error: String? = null,
 ) {
     companion object {

@@ -39,19 +39,22 @@ class AccountsViewModel(private val api: IxteRexApi) : ViewModel() {
                 val result = api.adminUsers(
                     limit = s.limit,
                     offset = offset,
-                    q = s.query.ifBlank { null },
+                    query = s.query.ifBlank { null },
                     disabled = when (s.filter) {
                         AccountFilter.ALL -> null
                         AccountFilter.ACTIVE -> false
                         AccountFilter.DISABLED -> true
                     }
                 )
+                // An answer for a page, query or filter changed since is dropped: the load that
+                // change started writes its own.
+                if (_state.value.let { it.offset != offset || it.query != s.query || it.filter != s.filter }) return@launch
                 // Copies the latest state rather than `s`, so a query typed while the request was
                 // in flight is kept.
                 _state.value = _state.value.copy(
                     loading = false,
                     accounts = result.items,
-                    total = result.total
+                    total = result.total.toLong()
                 )
             } catch (e: ApiException) {
                 _state.value = _state.value.copy(loading = false, error = e.apiError.message)
@@ -67,7 +70,7 @@ class AccountsViewModel(private val api: IxteRexApi) : ViewModel() {
     fun search(query: String) {
         _state.value = _state.value.copy(query = query)
         // Only the pending delay is cancelled; `load` launches its own job, so a request already
-        // started still finishes.
+        // started still finishes, and `load` drops its answer once the query has changed.
         searchJob?.cancel()
         searchJob = viewModelScope.launch {
             delay(SEARCH_DEBOUNCE_MS)

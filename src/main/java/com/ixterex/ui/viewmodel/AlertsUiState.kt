@@ -17,8 +17,8 @@ data class AlertsUiState(
     val error: String? = null,
     val fieldErrors: Map<String, String> = emptyMap(),
     /** The alert being edited, or null. */
-    val editing: AwarenessAlertDto? = null,
-    val justSaved: Boolean = false
+    val selected: AwarenessAlertDto? = null,
+    val saved: Boolean = false
 ) {
     companion object {
         /**

@@ -7,11 +7,8 @@ import androidx.lifecycle.viewModelScope
 import com.ixterex.data.remote.ApiException
 import com.ixterex.data.remote.IxteRexApi
 import com.ixterex.shared.AlertCategory
-import com.ixterex.shared.AlertMediaUploadUrlRequest
 import com.ixterex.shared.AwarenessAlertDto
-import com.ixterex.shared.CreateAlertRequest
 import com.ixterex.shared.ImpactLevel
-import com.ixterex.shared.ReportAlertMediaUploadRequest
 import com.ixterex.shared.UpdateAlertRequest
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -28,10 +25,10 @@ import kotlinx.coroutines.launch
  * nothing.
  */
 class AlertsViewModel(
-  private val api: IxteRexApi,
+  internal val api: IxteRexApi,
 ) : ViewModel() {
 
-  private val _state = MutableStateFlow(AlertsUiState())
+  internal val _state = MutableStateFlow(AlertsUiState())
   val state: StateFlow<AlertsUiState> = _state.asStateFlow()
 
   /** Convenience pass-through so the screen can render a download URL. */
@@ -46,11 +43,7 @@ class AlertsViewModel(
     )
     viewModelScope.launch {
       attempt {
-        val page = api.listAlerts()
-        _state.value = _state.value.copy(
-          alerts = page.alerts,
-          loading = false,
-        )
+        loadPublishedAlerts()
       }
     }
   }
@@ -66,12 +59,7 @@ class AlertsViewModel(
     )
     viewModelScope.launch {
       attempt {
-        val page = api.listAllAlerts(offset = offset)
-        _state.value = _state.value.copy(
-          alerts = page.alerts,
-          offset = page.offset,
-          loading = false,
-        )
+        loadAlertsPage(offset)
       }
     }
   }
@@ -82,14 +70,14 @@ class AlertsViewModel(
     _state.value = _state.value.copy(
       error = null,
       fieldErrors = emptyMap(),
-      editing = alert,
+      selected = alert,
       saved = false,
     )
   }
 
   /** Closes the editor sheet without making any call. */
   fun closeEditor() {
-    _state.value = _state.value.copy(editing = null, saved = false)
+    _state.value = _state.value.copy(selected = null, saved = false)
   }
 
   /**
@@ -116,35 +104,7 @@ class AlertsViewModel(
     )
     viewModelScope.launch {
       attempt {
-        val created = api.createAlert(
-          CreateAlertRequest(
-            title = title.trim(),
-            body = body.trim(),
-            category = category,
-            city = city.trim(),
-            neighborhood = neighborhood,
-            occurredOn = occurredOn,
-            severity = severity,
-          ),
-        )
-        // If publishing throws after the create succeeded, the bulletin stays as an unpublished
-        // draft and onCreated is never called.
-        val finalAfterPublish = if (publish) {
-          api.publishAlert(created.id).alert
-        } else {
-          null
-        }
-        _state.value = _state.value.copy(
-          saving = false,
-          editing = null,
-          saved = true,
-        )
-        // The publish result is preferred so the caller sees the published state, and falls back
-        // to the draft when publish is false.
-        onCreated(finalAfterPublish ?: created)
-        // Refresh the admin feed so the new bulletin shows up without a
-        // manual pull-to-refresh.
-        loadAll()
+        createAlertAndReload(title, body, category, city, neighborhood, occurredOn, severity, publish, onCreated)
       }
     }
   }
@@ -158,15 +118,7 @@ class AlertsViewModel(
     )
     viewModelScope.launch {
       attempt {
-        api.updateAlert(alertId, request)
-        _state.value = _state.value.copy(
-          saving = false,
-          editing = null,
-          saved = true,
-        )
-        // loadAll without an argument reuses the stored offset, so the refresh stays on the page
-        // currently shown.
-        loadAll()
+        applyAlertUpdate(alertId, request)
       }
     }
   }
@@ -176,8 +128,7 @@ class AlertsViewModel(
     _state.value = _state.value.copy(saving = true, error = null)
     viewModelScope.launch {
       attempt {
-        api.deleteAlert(alertId)
-        loadAll()
+        deleteAlertAndReload(alertId)
       }
     }
   }
@@ -187,22 +138,7 @@ class AlertsViewModel(
     _state.value = _state.value.copy(saving = true, error = null)
     viewModelScope.launch {
       attempt {
-        val issued = api.requestAlertMediaUpload(
-          alertId,
-          AlertMediaUploadUrlRequest(
-            fileName = fileName(context, uri),
-            contentType = imageContentType(context, uri),
-            caption = caption?.ifBlank { null },
-          ),
-        )
-        // Bytes are read only after an upload slot is issued. If reading or uploading throws, the
-        // report call below is skipped.
-        val bytes = context.contentResolver.readBytesAndClose(uri)
-        api.uploadBytesTo(issued.uploadUrl, issued.requiredHeaders, bytes)
-        // Reported only after the bytes upload returns, using the media id from the issued slot.
-        api.reportAlertMediaUpload(alertId, ReportAlertMediaUploadRequest(issued.mediaId))
-        _state.value = _state.value.copy(saving = false)
-        loadAll()
+        attachMediaUpload(context, alertId, uri, caption.orEmpty())
       }
     }
   }
@@ -212,9 +148,7 @@ class AlertsViewModel(
     _state.value = _state.value.copy(saving = true, error = null)
     viewModelScope.launch {
       attempt {
-        api.deleteAlertMedia(mediaId)
-        _state.value = _state.value.copy(saving = false)
-        loadAll()
+        removeMediaAndReload(mediaId, alertId)
       }
     }
   }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.net.URLConnection
 
 /**
  * Uploads [uri]'s bytes to [alertId] with [caption], then refreshes the selected
@@ -21,9 +22,9 @@ internal suspend fun AlertsViewModel.attachMediaUpload(
     withContext(Dispatchers.IO) { resolver.openInputStream(uri)?.use { it.readBytes() } }
       ?: error("Fichier illisible")
   api.uploadAlertMedia(
-    id = alertId,
-    filename = displayName(uri, resolver),
-    mimeType = resolver.getType(uri),
+    alertId = alertId,
+    fileName = displayName(uri, resolver),
+    mimeType = imageContentType(context, uri),
     bytes = bytes,
     caption = caption,
   )
@@ -31,3 +32,7 @@ internal suspend fun AlertsViewModel.attachMediaUpload(
   _state.value = _state.value.copy(saving = false, selected = api.adminAlert(alertId))
   loadAll()
 }
+
+/** The picked file's type as the resolver reports it, else guessed from its name, else JPEG. */
+internal fun imageContentType(context: Context, uri: Uri): String =
+  context.contentResolver.getType(uri) ?: URLConnection.guessContentTypeFromName(uri.toString()) ?: "image/jpeg"

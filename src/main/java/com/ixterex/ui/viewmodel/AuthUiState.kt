@@ -7,10 +7,14 @@ import com.ixterex.shared.MfaChallengeDto
  * errors.
  */
 data class AuthUiState(
-    val loggedIn: Boolean = false,
+    val isLoggedIn: Boolean = false,
     val challenge: MfaChallengeDto? = null,
     val userName: String? = null,
-    val working: Boolean = false,
+    val loading: Boolean = false,
     val error: String? = null,
     val fieldErrors: Map<String, String> = emptyMap(),
-)
+) {
+    /** The names the screens read. */
+    val loggedIn: Boolean get() = isLoggedIn
+    val working: Boolean get() = loading
+}

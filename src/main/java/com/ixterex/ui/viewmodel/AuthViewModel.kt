@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 class AuthViewModel(
-    private val api: IxteRexApi,
+    internal val api: IxteRexApi,
     private val session: SessionStore,
 ) : ViewModel() {
 
@@ -23,6 +23,9 @@ class AuthViewModel(
      */
     private val _state = MutableStateFlow(AuthUiState(isLoggedIn = session.isLoggedIn, userName = session.userName))
     val state: StateFlow<AuthUiState> = _state.asStateFlow()
+
+    // A session cleared elsewhere (a refused token refresh) returns to the sign-in screen.
+    init { viewModelScope.launch { session.signedIn.collect { if (!it && _state.value.loggedIn) _state.value = AuthUiState() } } }
 
     fun register(email: String, password: String, fullName: String, phone: String, address: String): Job {
         _state.value = _state.value.copy(loading = true, error = null, fieldErrors = emptyMap())

@@ -15,7 +15,7 @@ internal suspend fun AlertsViewModel.createAlertAndReload(
   category: AlertCategory,
   city: String,
   neighborhood: String,
-  occurredOn: String,
+  occurredOn: String?,
   severity: ImpactLevel,
   publish: Boolean,
   onCreated: (AwarenessAlertDto) -> Unit,
@@ -33,8 +33,8 @@ internal suspend fun AlertsViewModel.createAlertAndReload(
         publish = publish,
       ),
     )
-  // Select the new alert and open it for editing.
-  _state.value = _state.value.copy(saving = false, selected = created, editing = true)
+  // Select the new alert, which opens it for editing.
+  _state.value = _state.value.copy(saving = false, selected = created)
   // Runs before the reload, with the alert the server returned.
   onCreated(created)
   loadAll()

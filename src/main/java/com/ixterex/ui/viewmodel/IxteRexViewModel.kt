@@ -1,7 +1,9 @@
 package com.ixterex.ui.viewmodel
 
+import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
+import android.provider.OpenableColumns
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixterex.data.remote.ApiException
@@ -14,6 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.security.MessageDigest
 
 class IxteRexViewModel(private val api: IxteRexApi) : ViewModel() {
 
@@ -107,6 +110,17 @@ class IxteRexViewModel(private val api: IxteRexApi) : ViewModel() {
         // Keeps the text after the last '/', e.g. "docs/scan.pdf" gives "scan.pdf". A null or
         // blank name becomes "piece-jointe".
         val filename = uri.lastPathSegment?.substringAfterLast('/').orEmpty().ifBlank { "piece-jointe" }
-        api.uploadAttachment(reportId, filename, resolver.getType(uri), bytes, sha256)
+        api.uploadAttachment(reportId, filename, resolver.getType(uri) ?: "application/octet-stream", bytes, sha256)
     }
 }
+
+/** The name the picker shows for [uri], or its last path segment when the provider gives none. */
+internal fun displayName(uri: Uri, resolver: ContentResolver): String =
+    runCatching {
+        resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+            ?.use { c -> if (c.moveToFirst()) c.getString(0) else null }
+    }.getOrNull() ?: uri.lastPathSegment ?: uri.toString()
+
+/** SHA-256 of [bytes] in lower-case hex, as the backend checks it. */
+internal fun checksum(bytes: ByteArray): String =
+    MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }

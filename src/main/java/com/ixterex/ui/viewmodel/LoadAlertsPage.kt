@@ -11,5 +11,5 @@ internal suspend fun AlertsViewModel.loadAlertsPage(offset: Int) {
     loadAll(offset = maxOf(0, offset - limit))
     return
   }
-  _state.value = _state.value.copy(alerts = page.items, total = page.total, loading = false)
+  _state.value = _state.value.copy(alerts = page.items, total = page.total.toLong(), loading = false)
 }

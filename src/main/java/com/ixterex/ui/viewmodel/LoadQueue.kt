@@ -15,5 +15,5 @@ suspend fun loadQueue(model: ModerationViewModel, offset: Int) {
     }
 
     // Also reached when the page at offset 0 is empty.
-    model._state.value = model._state.value.copy(items = page.items, total = page.total, loading = false)
+    model._state.value = model._state.value.copy(queue = page.items, queueTotal = page.total.toLong(), loading = false)
 }

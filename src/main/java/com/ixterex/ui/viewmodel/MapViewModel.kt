@@ -22,8 +22,12 @@ class MapViewModel(private val api: IxteRexApi) : ViewModel() {
         _state.value = s.copy(loading = true, error = null)
         viewModelScope.launch {
             try {
+                val overview = api.moderationMap(type = s.type, months = s.window.months)
+                // An answer for filters changed since is dropped: the load those changes started
+                // writes its own.
+                if (_state.value.window != s.window || _state.value.type != s.type) return@launch
                 _state.value = _state.value.copy(
-                    overview = api.moderationMap(type = s.type, months = s.window.months),
+                    overview = overview,
                     loading = false,
                 )
             } catch (e: ApiException) {
@@ -38,7 +42,7 @@ class MapViewModel(private val api: IxteRexApi) : ViewModel() {
 
     fun onWindowChange(window: MapWindow) {
         _state.value = _state.value.copy(window = window)
-        // Each filter change triggers a fresh load; overlapping loads may finish in any order.
+        // Each filter change triggers a fresh load; only the latest filters' answer is kept.
         load()
     }
 

@@ -16,10 +16,10 @@ data class ModerationUiState(
     val thread: List<MessageDto> = emptyList(),
     val similar: List<SimilarReportDto> = emptyList(),
     val loading: Boolean = false,
-    val working: Boolean = false,
+    val busy: Boolean = false,
     val error: String? = null,
-    val decided: ReportStatus? = null,
-    val savedAttachment: Boolean = false,
+    val resolvedStatus: ReportStatus? = null,
+    val saved: Boolean = false,
 ) {
     /**
      * The queue starts at offset 0 with QUEUE_PAGE_SIZE rows, so the first page covers rows 0 to

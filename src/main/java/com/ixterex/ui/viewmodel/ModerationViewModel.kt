@@ -7,7 +7,6 @@ import com.ixterex.data.remote.ApiException
 import com.ixterex.data.remote.AttachmentDownloader
 import com.ixterex.data.remote.IxteRexApi
 import com.ixterex.shared.AttachmentDto
-import com.ixterex.shared.CreateCommentRequest
 import com.ixterex.shared.ModerateReportRequest
 import com.ixterex.shared.ReportStatus
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,12 +17,12 @@ import kotlinx.coroutines.launch
 /**
  * Admin case console: report queue, case detail, journal replies, attachments and moderation.
  */
-class ModerationViewModel(private val api: IxteRexApi) : ViewModel() {
+class ModerationViewModel(internal val api: IxteRexApi) : ViewModel() {
 
-    private val _state = MutableStateFlow(ModerationUiState())
+    internal val _state = MutableStateFlow(ModerationUiState())
     val state: StateFlow<ModerationUiState> = _state.asStateFlow()
 
-    private val downloader = AttachmentDownloader(api)
+    internal val downloader = AttachmentDownloader(api)
 
     /**
      * Save a case attachment to the Attachments folder instead of opening it. Sets
@@ -35,9 +34,7 @@ class ModerationViewModel(private val api: IxteRexApi) : ViewModel() {
         _state.value = _state.value.copy(busy = true, error = null, saved = false)
         viewModelScope.launch {
             attempt {
-                // A null result from the downloader counts as a failed save and sets SAVE_FAILED.
-                val saved = downloader.saveToAttachments(context, attachmentUrl(attachment.id), attachment.id) != null
-                _state.value = _state.value.copy(busy = false, saved = saved, error = if (saved) null else SAVE_FAILED)
+                saveAttachment(this@ModerationViewModel, context, attachment)
             }
         }
     }
@@ -77,7 +74,7 @@ class ModerationViewModel(private val api: IxteRexApi) : ViewModel() {
     fun attachmentUrl(attachmentId: String): String = api.adminAttachmentUrl(attachmentId)
 
     /** The signed-in bearer token. */
-    fun bearerToken(): String = api.bearerToken()
+    fun bearerToken(): String? = api.bearerToken()
 
     /** Load (or reload) one queue page at [offset]. */
     fun refreshQueue(offset: Int = _state.value.queueOffset) {
@@ -86,9 +83,7 @@ class ModerationViewModel(private val api: IxteRexApi) : ViewModel() {
         _state.value = _state.value.copy(loading = true, error = null, queueOffset = offset)
         viewModelScope.launch {
             attempt {
-                val page = api.adminReports(offset = offset)
-                // The page replaces the queue rather than appending to it.
-                _state.value = _state.value.copy(queue = page.reports, loading = false)
+                loadQueue(this@ModerationViewModel, offset)
             }
         }
     }
@@ -98,13 +93,7 @@ class ModerationViewModel(private val api: IxteRexApi) : ViewModel() {
         _state.value = _state.value.copy(loading = true, error = null, resolvedStatus = null)
         viewModelScope.launch {
             attempt {
-                val detail = api.report(reportId)
-                _state.value = _state.value.copy(
-                    loading = false,
-                    selected = detail.report,
-                    comments = detail.comments,
-                    attachments = detail.attachments,
-                )
+                openReport(this@ModerationViewModel, reportId)
             }
         }
     }
@@ -115,8 +104,8 @@ class ModerationViewModel(private val api: IxteRexApi) : ViewModel() {
     fun closeSelection() {
         _state.value = _state.value.copy(
             selected = null,
-            comments = emptyList(),
-            attachments = emptyList(),
+            thread = emptyList(),
+            similar = emptyList(),
             resolvedStatus = null,
         )
     }
@@ -129,13 +118,7 @@ class ModerationViewModel(private val api: IxteRexApi) : ViewModel() {
         _state.value = _state.value.copy(busy = true, error = null)
         viewModelScope.launch {
             attempt {
-                val comment = api.addComment(id, CreateCommentRequest(content))
-                // The returned comment is appended, keeping the thread in the order replies were
-                // posted.
-                _state.value = _state.value.copy(
-                    comments = _state.value.comments + comment,
-                    busy = false,
-                )
+                replyToReport(this@ModerationViewModel, id, content)
             }
         }
     }

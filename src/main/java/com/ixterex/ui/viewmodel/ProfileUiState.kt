@@ -2,6 +2,7 @@ package com.ixterex.ui.viewmodel
 
 import com.ixterex.shared.AccountDeletionPreviewDto
 import com.ixterex.shared.UserDto
+import com.ixterex.ui.screens.ProfileTab
 
 /**
  * Every field defaults to null, empty or false, so ProfileUiState() has no user, no error and no
@@ -9,13 +10,14 @@ import com.ixterex.shared.UserDto
  */
 data class ProfileUiState(
     val user: UserDto? = null,
-    val loading: Boolean = false,
-    val saving: Boolean = false,
+    val isLoading: Boolean = false,
+    val isSaving: Boolean = false,
     val error: String? = null,
     val fieldErrors: Map<String, String> = emptyMap(),
-    val savedProfile: Boolean = false,
-    val savedPassword: Boolean = false,
+    val profileSaved: Boolean = false,
+    val passwordChanged: Boolean = false,
     val deletionPreview: AccountDeletionPreviewDto? = null,
-    val deleting: Boolean = false,
-    val deleted: Boolean = false,
+    val isDeleting: Boolean = false,
+    val isDeleted: Boolean = false,
+    val openPane: ProfileTab? = null,
 )

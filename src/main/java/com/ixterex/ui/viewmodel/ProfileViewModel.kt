@@ -6,6 +6,7 @@ import com.ixterex.data.remote.ApiException
 import com.ixterex.data.remote.IxteRexApi
 import com.ixterex.data.session.SessionStore
 import com.ixterex.shared.ChangePasswordRequest
+import com.ixterex.ui.screens.ProfileTab
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -95,6 +96,9 @@ class ProfileViewModel(
             }
         }
     }
+
+    /** Records which account pane is open (null when none is). */
+    fun openPane(pane: ProfileTab?) { _state.value = _state.value.copy(openPane = pane) }
 
     /** Resets state to the session's current user. */
     fun reset() { _state.value = ProfileUiState(user = session.user) }

@@ -22,6 +22,6 @@ internal class ProfileViewModelSaveProfileClosure1x1(
             )
         )
         // Reached only if updateProfile returns; a thrown exception leaves saving unchanged here.
-        viewModel._state.value = viewModel._state.value.copy(user = user, saving = false, saved = true)
+        viewModel._state.value = viewModel._state.value.copy(user = user, isSaving = false, profileSaved = true)
     }
 }

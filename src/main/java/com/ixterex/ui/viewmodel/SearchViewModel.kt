@@ -60,7 +60,7 @@ class SearchViewModel(
                 // The query and type are read when the job runs, so the latest values are used.
                 // Surrounding spaces are trimmed.
                 _results.value = api
-                    .searchPublic(query = _query.value.trim(), type = _type.value)
+                    .searchPublic(city = _query.value.trim(), type = _type.value)
                     .items
             } catch (_: Throwable) {
                 // On failure the list is cleared rather than keeping stale results.

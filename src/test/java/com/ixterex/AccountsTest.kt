@@ -1,0 +1,123 @@
+package com.ixterex
+
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isPopup
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import com.ixterex.shared.AdminUserDto
+import com.ixterex.shared.LoginRequest
+import com.ixterex.shared.SetUserRoleRequest
+import com.ixterex.shared.UserRole
+import com.ixterex.testing.TestBackend
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** J16: an admin manages accounts, through MainActivity against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "en-w400dp-h1600dp")
+class AccountsTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    companion object {
+        private val tag = (1..8).map { ('a'..'z').random() }.joinToString("")
+        /** 25 accounts sharing [tag] in their name, registered once for the class. */
+        private val paged by lazy { (1..25).map { TestBackend.register(fullName = "Paged $tag $it").user.email } }
+    }
+
+    private fun shown(m: SemanticsMatcher) = rule.onAllNodes(m).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(m: SemanticsMatcher) = rule.waitUntil(10_000) { shown(m) }
+    private fun waitFor(text: String) = waitFor(hasText(text, substring = true))
+    private fun waitGone(text: String) = rule.waitUntil(10_000) { !shown(hasText(text, substring = true)) }
+    private fun click(m: SemanticsMatcher) {
+        waitFor(m)
+        runCatching { rule.onNode(hasScrollToNodeAction()).performScrollToNode(m) }
+        rule.onNode(m).performClick()
+    }
+    private fun button(text: String) = hasText(text) and hasClickAction() and !hasAnyAncestor(isDialog())
+    private fun inDialog(text: String) = hasText(text) and hasClickAction() and hasAnyAncestor(isDialog())
+
+    /** Signs [tokens] in, opens the Accounts tab and searches [query]. */
+    private fun openAccounts(query: String, tokens: com.ixterex.shared.TokenPair = TestBackend.admin()): ActivityScenario<MainActivity> {
+        TestBackend.signInApp(tokens)
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        click(hasText("Accounts") and hasClickAction())
+        waitFor(hasSetTextAction())
+        rule.onNode(hasSetTextAction()).performTextInput(query)
+        return scenario
+    }
+
+    private fun loginStatus(email: String) =
+        TestBackend.call("POST", "auth/login", body = TestBackend.json.encodeToString(LoginRequest(email, TestBackend.PASSWORD))).first
+
+    @Test
+    fun pagesSearchAndFilterStartAgainFromPageOne() {
+        paged
+        openAccounts(tag).use {
+            waitFor("1–20 of 25")
+            waitFor("Paged $tag")
+            click(button("Next"))
+            waitFor("21–25 of 25")
+            click(button("Active"))
+            waitFor("1–20 of 25")
+            click(button("Disabled"))
+            waitFor("No accounts found.")
+        }
+    }
+
+    @Test
+    fun disableWithReasonThenEnable() {
+        val email = TestBackend.register(fullName = "Disable $tag").user.email
+        openAccounts(email).use {
+            waitFor("Reports: 0")
+            click(button("Disable"))
+            rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("Abus répétés")
+            click(inDialog("Disable"))
+            waitFor("Abus répétés")
+            waitFor("Disabled since")
+            assertEquals(403, loginStatus(email))
+            click(button("Enable"))
+            click(inDialog("Enable"))
+            waitGone("Disabled since")
+            assertEquals(200, loginStatus(email))
+        }
+    }
+
+    @Test
+    fun roleChangeShowsAndTabsFollowAtNextSignIn() {
+        val email = TestBackend.register(fullName = "Role $tag").user.email
+        openAccounts(email).use {
+            click(button("Citizen"))
+            click(hasText("Moderator") and hasAnyAncestor(isPopup()))
+            waitFor(button("Moderator"))
+        }
+        TestBackend.signInApp(TestBackend.login(email))
+        ActivityScenario.launch(MainActivity::class.java).use { waitFor(hasText("Complaints") and hasClickAction()) }
+    }
+
+    @Test
+    fun serverErrorShowsItsText() {
+        val admin = TestBackend.admin()
+        val user = TestBackend.register(fullName = "Demoted $tag").user
+        TestBackend.send<SetUserRoleRequest, AdminUserDto>("POST", "admin/users/${user.id}/role", admin.accessToken, SetUserRoleRequest(UserRole.ADMIN))
+        openAccounts(user.email, TestBackend.login(user.email)).use {
+            waitFor("Demoted $tag")
+            TestBackend.send<SetUserRoleRequest, AdminUserDto>("POST", "admin/users/${user.id}/role", admin.accessToken, SetUserRoleRequest(UserRole.CITIZEN))
+            rule.onNode(hasSetTextAction()).performTextInput(" ")
+            waitFor("Réservé aux administrateurs")
+        }
+    }
+}

@@ -1,0 +1,176 @@
+package com.ixterex
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.ixterex.shared.AdminReportDto
+import com.ixterex.shared.AggressionType
+import com.ixterex.shared.CreateReportRequest
+import com.ixterex.shared.ImpactLevel
+import com.ixterex.shared.MessageDto
+import com.ixterex.shared.ModerateReportRequest
+import com.ixterex.shared.PageDto
+import com.ixterex.shared.ReportDto
+import com.ixterex.shared.ReportStatus
+import com.ixterex.shared.SendMessageRequest
+import com.ixterex.testing.TestBackend
+import com.ixterex.ui.viewmodel.IxteRexViewModel
+import com.ixterex.ui.viewmodel.checksum
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** J8–J11: a citizen's own reports, through MainActivity against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "en-w400dp-h1200dp")
+class ReportsTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+    private val app get() = ApplicationProvider.getApplicationContext<IxteRexApplication>()
+    private lateinit var token: String
+
+    @Before
+    fun signedIn() {
+        TestBackend.ensureStarted()
+        val tokens = TestBackend.register()
+        token = tokens.accessToken
+        TestBackend.signInApp(tokens)
+    }
+
+    private fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+    private fun has(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String) = rule.waitUntil(10_000) { has(text) }
+    private fun click(text: String) = rule.onNode(hasText(text, substring = true) and hasClickAction()).performScrollTo().performClick()
+    private fun type(i: Int, text: String) = rule.onAllNodes(hasSetTextAction())[i].performScrollTo().performTextInput(text)
+    private fun openList() { waitFor("My reports"); click("My reports") }
+
+    private fun report(title: String, status: ReportStatus = ReportStatus.PENDING): ReportDto = TestBackend.send(
+        "POST", "reports", token,
+        CreateReportRequest(AggressionType.VERBALE, title, "Insultes répétées", city = "Douala", incidentDate = "2024-03-05",
+            impactLevel = ImpactLevel.LOW, status = status),
+    )
+    private fun staffReply(reportId: String, text: String) =
+        TestBackend.send<SendMessageRequest, MessageDto>("POST", "admin/reports/$reportId/messages", TestBackend.admin().accessToken, SendMessageRequest(text))
+
+    @Test
+    fun listShowsMyReportsNewestFirstWithStatusAndUnread() {
+        val older = report("Plus ancien", ReportStatus.DRAFT)
+        val newer = report("Plus récent")
+        staffReply(newer.id, "Bien reçu")
+        launch().use {
+            openList()
+            waitFor("Plus récent")
+            val y = { t: String -> rule.onNodeWithText(t).fetchSemanticsNode().positionInRoot.y }
+            assertTrue(y("Plus récent") < y("Plus ancien"))
+            assertTrue(has("Draft") && has("Pending") && has("1 unread message") && has("0 attachments"))
+            assertTrue(has(older.reference))
+        }
+    }
+
+    @Test
+    fun emptyListSaysSo() {
+        launch().use { openList(); waitFor("No reports") }
+    }
+
+    @Test
+    fun newReportRefusesMissingFieldsThenFilesWithAttachment() {
+        val bytes = "pièce jointe de test".toByteArray()
+        val uri = Uri.parse("content://com.ixterex.test/docs/preuve.txt")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { bytes.inputStream() }
+        launch().use { scenario ->
+            waitFor("Report"); click("Report")
+            repeat(3) { click("Next") }
+            click("File the report")
+            waitFor("Required field")
+            click("Choose a type")
+            waitFor("Physical violence"); click("Physical violence")
+            click("Next")
+            type(0, "Yaoundé")
+            click("No date chosen"); waitFor("Confirm"); click("Confirm")
+            click("Next")
+            type(0, "Agression au marché")
+            type(1, "Un homme m'a frappée")
+            click("Next")
+            click("Browse")
+            scenario.onActivity { activity ->
+                val started = shadowOf(activity).nextStartedActivityForResult
+                shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(uri))
+            }
+            waitFor("preuve.txt")
+            click("File the report")
+            waitFor("Agression au marché")
+            waitFor("1 attachment")
+        }
+        val mine = TestBackend.send<Unit?, PageDto<ReportDto>>("GET", "reports", token, null).items.single()
+        assertEquals(ReportStatus.PENDING, mine.status)
+        assertEquals("Yaoundé", mine.city)
+        assertEquals(checksum(bytes), mine.attachments.single().sha256Checksum)
+    }
+
+    @Test
+    fun publishDraftMakesItPending() {
+        val draft = report("Mon brouillon", ReportStatus.DRAFT)
+        launch().use {
+            openList()
+            waitFor("Mon brouillon")
+            click("Submit draft")
+            waitFor("Pending")
+        }
+        assertEquals(ReportStatus.PENDING, TestBackend.send<Unit?, ReportDto>("GET", "reports/${draft.id}", token, null).status)
+    }
+
+    @Test
+    fun openReportReadAndSendMessagesThenBack() {
+        val r = report("Harcèlement au travail")
+        TestBackend.send<ModerateReportRequest, AdminReportDto>("PATCH", "admin/reports/${r.id}/status", TestBackend.admin().accessToken,
+            ModerateReportRequest(ReportStatus.NEEDS_INFO, publicNote = "Précisez le quartier"))
+        staffReply(r.id, "Bonjour, pouvez-vous préciser ?")
+        launch().use { scenario ->
+            openList()
+            waitFor("Harcèlement au travail"); click("Harcèlement au travail")
+            waitFor("Précisez le quartier")
+            waitFor("Bonjour, pouvez-vous préciser ?")
+            assertTrue(has("Ref. ${r.reference}"))
+            type(0, "C'était à Bastos")
+            click("Send")
+            waitFor("C'était à Bastos")
+            staffReply(r.id, "Merci, nous vérifions")
+            rule.onNode(hasContentDescription("Refresh")).performClick()
+            waitFor("Merci, nous vérifions")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            rule.waitUntil(10_000) { !has("Précisez le quartier") && has("Harcèlement au travail") }
+        }
+    }
+
+    /** Rules the jobs rest on: the checksum the stand-in checks, and failed files reported by name. */
+    @Test
+    fun checksumIsSha256HexAndUnreadableFilesAreNamed() {
+        assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", checksum("abc".toByteArray()))
+        var result: String? = null
+        val request = CreateReportRequest(AggressionType.VOL, "Vol à l'arraché", "Sac volé", city = "Douala",
+            incidentDate = "2024-03-05", impactLevel = ImpactLevel.MEDIUM)
+        IxteRexViewModel(app.api).submitReport(request, listOf(Uri.parse("content://com.ixterex.test/absent.jpg")), app) { result = it }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (result == null && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertEquals("Pièces jointes non envoyées : absent.jpg", result)
+    }
+}
