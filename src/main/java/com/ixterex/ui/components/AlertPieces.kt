@@ -208,8 +208,7 @@ fun AlertMediaStrip(
             @Suppress("UNCHECKED_CAST")
             (AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x2({ it.id }, alert.media) as (Int) -> Any),
             AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x3(AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x1, alert.media),
-            AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x4(alert.media, mediaUrl),
-        )
+        ) { AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x4(alert.media, mediaUrl).invoke(this, it) }
     }
 }
 

@@ -117,8 +117,8 @@ private fun ModerationQueue(viewModel: ModerationViewModel) {
     }
     val queue = state.value.queue
     LazyColumn(Modifier.fillMaxSize().padding(horizontal = Spacing.m), verticalArrangement = Arrangement.spacedBy(Spacing.s)) {
-        item(content = ModerationScreenModerationQueueClosure1x1(state))
-        state.value.error?.let { item(content = ModerationScreenModerationQueueClosure1x2x1(it)) }
+        item { ModerationScreenModerationQueueClosure1x1(state)(this) }
+        state.value.error?.let { item { ModerationScreenModerationQueueClosure1x2x1(it)(this) } }
         if (queue.isEmpty() && !state.value.loading) {
             item {
                 Text(stringResource(R.string.moderation_empty_title), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
@@ -129,9 +129,8 @@ private fun ModerationQueue(viewModel: ModerationViewModel) {
             queue.size,
             ModerationScreenModerationQueueInvokeInlinedItemsDefaultClosure1x2({ it.report.id }, queue),
             ModerationScreenModerationQueueInvokeInlinedItemsDefaultClosure1x3(ModerationScreenModerationQueueInvokeInlinedItemsDefaultClosure1x1, queue),
-            ModerationScreenModerationQueueInvokeInlinedItemsDefaultClosure1x4(queue, viewModel),
-        )
-        item(content = ModerationScreenModerationQueueClosure1x4(state, viewModel))
+        ) { ModerationScreenModerationQueueInvokeInlinedItemsDefaultClosure1x4(queue, viewModel)(this, it) }
+        item { ModerationScreenModerationQueueClosure1x4(state, viewModel)(this) }
     }
 }
 
@@ -152,16 +151,16 @@ private fun ModerationDetail(viewModel: ModerationViewModel, state: State<Modera
             Text(report.reference, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
         }
         LazyColumn(Modifier.fillMaxSize().padding(horizontal = Spacing.m), verticalArrangement = Arrangement.spacedBy(Spacing.s)) {
-            state.value.resolvedStatus?.let { item(content = ModerationScreenModerationDetailClosure1x2x1x1(it)) }
-            state.value.error?.let { item(content = ModerationScreenModerationDetailClosure1x2x2x1(it)) }
+            state.value.resolvedStatus?.let { item { ModerationScreenModerationDetailClosure1x2x1x1(it)(this) } }
+            state.value.error?.let { item { ModerationScreenModerationDetailClosure1x2x2x1(it)(this) } }
             if (state.value.saved) {
                 item {
                     DetailBanner(Icons.Filled.CheckCircle, stringResource(R.string.detail_saved_attachment), Guardian.tiers.validated, Guardian.tiers.onValidated)
                 }
             }
-            item(content = ModerationScreenModerationDetailClosure1x2x3(entry, report, context))
-            item(content = ModerationScreenModerationDetailClosure1x2x4(report))
-            item(content = ModerationScreenModerationDetailClosure1x2x6(report, viewModel, context))
+            item { ModerationScreenModerationDetailClosure1x2x3(entry, report, context)(this) }
+            item { ModerationScreenModerationDetailClosure1x2x4(report)(this) }
+            item { ModerationScreenModerationDetailClosure1x2x6(report, viewModel, context)(this) }
             val similar = state.value.similar
             if (similar.isNotEmpty()) {
                 item { SectionHeading(Icons.Filled.Link, stringResource(R.string.moderation_similar)) }
@@ -169,8 +168,7 @@ private fun ModerationDetail(viewModel: ModerationViewModel, state: State<Modera
                     similar.size,
                     ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x2({ (it as SimilarReportDto).report.id }, similar),
                     ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x3(ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x1, similar),
-                    ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x4(similar),
-                )
+                ) { ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x4(similar)(this, it) }
             }
             val thread = state.value.thread
             item {
@@ -181,8 +179,7 @@ private fun ModerationDetail(viewModel: ModerationViewModel, state: State<Modera
                 thread.size,
                 ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x6({ (it as MessageDto).id }, thread),
                 ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x7(ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x5, thread),
-                ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x8(thread),
-            )
+            ) { ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x8(thread)(this, it) }
             item {
                 OutlinedTextField(
                     value = reply,
@@ -216,15 +213,14 @@ private fun AlertsAdminPane(viewModel: AlertsViewModel) {
     }
     val alerts = state.value.alerts
     LazyColumn(Modifier.fillMaxSize().padding(horizontal = Spacing.m), verticalArrangement = Arrangement.spacedBy(Spacing.s)) {
-        item(content = ModerationScreenAlertsAdminPaneClosure5x1(viewModel, editorOpen))
-        state.value.error?.let { item(content = ModerationScreenAlertsAdminPaneClosure5x2x1(it)) }
+        item { ModerationScreenAlertsAdminPaneClosure5x1(viewModel, editorOpen)(this) }
+        state.value.error?.let { item { ModerationScreenAlertsAdminPaneClosure5x2x1(it)(this) } }
         items(
             alerts.size,
             ModerationScreenAlertsAdminPaneInvokeInlinedItemsDefaultClosure5x2({ (it as AwarenessAlertDto).id }, alerts),
             ModerationScreenAlertsAdminPaneInvokeInlinedItemsDefaultClosure5x3(ModerationScreenAlertsAdminPaneInvokeInlinedItemsDefaultClosure5x1, alerts),
-            ModerationScreenAlertsAdminPaneInvokeInlinedItemsDefaultClosure5x4(alerts, viewModel, editorOpen),
-        )
-        item(content = ModerationScreenAlertsAdminPaneClosure5x4(state, viewModel))
+        ) { ModerationScreenAlertsAdminPaneInvokeInlinedItemsDefaultClosure5x4(alerts, viewModel, editorOpen)(this, it) }
+        item { ModerationScreenAlertsAdminPaneClosure5x4(state, viewModel)(this) }
     }
 }
 

@@ -70,12 +70,12 @@ fun ReportDetailScreen(
             if (state.messages.isEmpty()) {
                 item { ReportDetailEmptyThread(r) }
             } else {
+                val message = ReportDetailMessageItem(state.messages)
                 items(
                     state.messages.size,
                     ReportDetailItemKey({ (it as MessageDto).id }, state.messages),
                     ReportDetailItemContentType(ReportDetailNullKey, state.messages),
-                    ReportDetailMessageItem(state.messages),
-                )
+                ) { message.invoke(this, it) }
             }
         }
         if (r != null && r.status != ReportStatus.DRAFT) {

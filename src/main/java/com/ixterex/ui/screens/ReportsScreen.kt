@@ -73,12 +73,11 @@ fun ReportsScreen(
         if (reports.isEmpty()) {
             if (loading) item { CircularProgressIndicator() } else item(content = `ComposableSingletons$TrackingScreenKt`.lambda_2)
         } else {
-            items(
-                reports.size,
-                TrackingItemKey({ (it as ReportDto).id }, reports),
-                TrackingItemContentType(TrackingNullKey, reports),
-                TrackingReportItem(reports, { id -> onOpenReport(id); onOpenMap() }, publish),
-            )
+            // The row is called directly: Compose can't call a class implementing a composable type.
+            val row = TrackingReportItem(reports, { id -> onOpenReport(id); onOpenMap() }, publish)
+            items(reports.size, TrackingItemKey({ (it as ReportDto).id }, reports), TrackingItemContentType(TrackingNullKey, reports)) {
+                row.invoke(this, it)
+            }
         }
         item(content = `ComposableSingletons$TrackingScreenKt`.lambda_3)
     }

@@ -1,5 +1,28 @@
 package com.ixterex.ui.theme
 
+import com.ixterex.ui.theme.DarkOnValidatedGreen as darkOnValidatedGreen
+import com.ixterex.ui.theme.DarkOutlineVariant as darkOutlineVariant
+import com.ixterex.ui.theme.DarkSurfaceContainer as darkSurfaceContainer
+import com.ixterex.ui.theme.DarkSurfaceContainerHigh as darkSurfaceContainerHigh
+import com.ixterex.ui.theme.DarkSurfaceContainerLow as darkSurfaceContainerLow
+import com.ixterex.ui.theme.DarkSurfaceContainerLowest as darkSurfaceContainerLowest
+import com.ixterex.ui.theme.DarkSurfaceVariant as darkSurfaceVariant
+import com.ixterex.ui.theme.DarkValidatedGreen as darkValidatedGreen
+import com.ixterex.ui.theme.OnPrimaryFixed as onPrimaryFixed
+import com.ixterex.ui.theme.OnPrimaryFixedVariant as onPrimaryFixedVariant
+import com.ixterex.ui.theme.OnSecondaryFixedVariant as onSecondaryFixedVariant
+import com.ixterex.ui.theme.OnValidatedGreen as onValidatedGreen
+import com.ixterex.ui.theme.PrimaryFixed as primaryFixed
+import com.ixterex.ui.theme.Secondary as secondary
+import com.ixterex.ui.theme.SecondaryFixed as secondaryFixed
+import com.ixterex.ui.theme.SecondaryFixedDim as secondaryFixedDim
+import com.ixterex.ui.theme.SurfaceContainer as surfaceContainer
+import com.ixterex.ui.theme.SurfaceContainerHigh as surfaceContainerHigh
+import com.ixterex.ui.theme.SurfaceContainerHighest as surfaceContainerHighest
+import com.ixterex.ui.theme.SurfaceContainerLow as surfaceContainerLow
+import com.ixterex.ui.theme.SurfaceContainerLowest as surfaceContainerLowest
+import com.ixterex.ui.theme.SurfaceDim as surfaceDim
+import com.ixterex.ui.theme.ValidatedGreen as validatedGreen
 import androidx.compose.runtime.Immutable
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color

@@ -1,5 +1,52 @@
 package com.ixterex.ui.theme
 
+import com.ixterex.ui.theme.DarkError as darkError
+import com.ixterex.ui.theme.DarkErrorContainer as darkErrorContainer
+import com.ixterex.ui.theme.DarkOnError as darkOnError
+import com.ixterex.ui.theme.DarkOnSurface as darkOnSurface
+import com.ixterex.ui.theme.DarkOnSurfaceVariant as darkOnSurfaceVariant
+import com.ixterex.ui.theme.DarkOutline as darkOutline
+import com.ixterex.ui.theme.DarkOutlineVariant as darkOutlineVariant
+import com.ixterex.ui.theme.DarkSurface as darkSurface
+import com.ixterex.ui.theme.DarkSurfaceVariant as darkSurfaceVariant
+import com.ixterex.ui.theme.ErrorContainer as errorContainer
+import com.ixterex.ui.theme.ErrorRed as errorRed
+import com.ixterex.ui.theme.InverseOnSurface as inverseOnSurface
+import com.ixterex.ui.theme.InversePrimary as inversePrimary
+import com.ixterex.ui.theme.InverseSurface as inverseSurface
+import com.ixterex.ui.theme.OnError as onError
+import com.ixterex.ui.theme.OnErrorContainer as onErrorContainer
+import com.ixterex.ui.theme.OnPrimary as onPrimary
+import com.ixterex.ui.theme.OnPrimaryContainer as onPrimaryContainer
+import com.ixterex.ui.theme.OnPrimaryFixed as onPrimaryFixed
+import com.ixterex.ui.theme.OnPrimaryFixedVariant as onPrimaryFixedVariant
+import com.ixterex.ui.theme.OnSecondary as onSecondary
+import com.ixterex.ui.theme.OnSecondaryContainer as onSecondaryContainer
+import com.ixterex.ui.theme.OnSecondaryFixed as onSecondaryFixed
+import com.ixterex.ui.theme.OnSecondaryFixedVariant as onSecondaryFixedVariant
+import com.ixterex.ui.theme.OnSurface as onSurface
+import com.ixterex.ui.theme.OnSurfaceVariant as onSurfaceVariant
+import com.ixterex.ui.theme.OnTertiary as onTertiary
+import com.ixterex.ui.theme.OnTertiaryContainer as onTertiaryContainer
+import com.ixterex.ui.theme.OnTertiaryFixed as onTertiaryFixed
+import com.ixterex.ui.theme.OnTertiaryFixedVariant as onTertiaryFixedVariant
+import com.ixterex.ui.theme.OutlineColor as outlineColor
+import com.ixterex.ui.theme.OutlineVariantColor as outlineVariantColor
+import com.ixterex.ui.theme.Primary as primary
+import com.ixterex.ui.theme.PrimaryContainer as primaryContainer
+import com.ixterex.ui.theme.PrimaryFixed as primaryFixed
+import com.ixterex.ui.theme.PrimaryFixedDim as primaryFixedDim
+import com.ixterex.ui.theme.Secondary as secondary
+import com.ixterex.ui.theme.SecondaryContainer as secondaryContainer
+import com.ixterex.ui.theme.SecondaryFixed as secondaryFixed
+import com.ixterex.ui.theme.SecondaryFixedDim as secondaryFixedDim
+import com.ixterex.ui.theme.SurfaceColor as surfaceColor
+import com.ixterex.ui.theme.SurfaceTint as surfaceTint
+import com.ixterex.ui.theme.SurfaceVariantColor as surfaceVariantColor
+import com.ixterex.ui.theme.Tertiary as tertiary
+import com.ixterex.ui.theme.TertiaryContainer as tertiaryContainer
+import com.ixterex.ui.theme.TertiaryFixed as tertiaryFixed
+import com.ixterex.ui.theme.TertiaryFixedDim as tertiaryFixedDim
 import android.app.Activity
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.ColorScheme
