@@ -1,5 +1,6 @@
 package com.ixterex
 
+import android.content.Intent
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -26,6 +27,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** J1–J5, J18: the signed-out flow and the session, through MainActivity against the stand-in. */
@@ -54,8 +56,14 @@ class AuthTest {
     }
 
     @Test
-    fun startsOnSignInInEnglish() {
-        launch().use { waitFor(signInText) }
+    fun startsOnSignInInEnglishAndHelpDials117() {
+        launch().use {
+            waitFor(signInText)
+            click("Help")
+            rule.onNodeWithText("Police: 117").performClick()
+            val dial = shadowOf(app).nextStartedActivity
+            assertEquals(Intent.ACTION_DIAL to "tel:117", dial.action to dial.data.toString())
+        }
     }
 
     @Test
@@ -145,7 +153,7 @@ class AuthTest {
     fun languageToggleIsKeptAcrossRestart() {
         launch().use {
             waitFor(signInText)
-            click("Français")
+            rule.onNodeWithText("Français").performClick()
             waitFor("Connectez-vous pour déposer et suivre vos signalements.")
         }
         launch().use { waitFor("Connectez-vous pour déposer et suivre vos signalements.") }

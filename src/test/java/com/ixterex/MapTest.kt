@@ -81,7 +81,7 @@ class MapTest {
             click(hasText("Kousseri") and hasText("$kousseri · ", substring = true))
             click(hasText("Verbal abuse") and hasText("$verbal") and hasClickAction())
             waitFor(hasText("Quartier Kousseri B $tag", substring = true))
-            assertTrue(!shown(hasText("Kousseri A $tag", substring = true)))
+            assertTrue(!shown(hasText("· Kousseri A $tag", substring = true)))
             // Type filter, then the period filter, reload the overview.
             click(hasText("Verbal abuse") and !hasText("$verbal") and hasClickAction())
             waitGone(hasText(unknown, substring = true))

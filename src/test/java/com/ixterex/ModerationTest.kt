@@ -17,7 +17,6 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.ixterex.data.remote.AttachmentDownloader
 import com.ixterex.shared.AdminReportDto
 import com.ixterex.shared.AggressionType
 import com.ixterex.shared.CreateReportRequest
@@ -57,14 +56,15 @@ class ModerationTest {
     fun backend() = TestBackend.ensureStarted()
 
     private fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    private fun waitFor(text: String) = rule.waitUntil(10_000) { shown(text) }
+    private fun waitFor(text: String) = rule.waitUntil(10_000) { shown(text) || scrollTo(text).let { shown(text) } }
 
-    /** The node showing [text], scrolled into view in whichever list holds it. */
-    private fun node(text: String, exact: Boolean = false): SemanticsNodeInteraction {
+    /** Scrolls [text] into view in whichever list holds it. */
+    private fun scrollTo(text: String, exact: Boolean = false) {
         val lists = rule.onAllNodes(hasScrollToNodeAction())
         lists.fetchSemanticsNodes().indices.forEach { runCatching { lists[it].performScrollToNode(hasText(text, substring = !exact)) } }
-        return rule.onAllNodes(hasText(text, substring = !exact))[0]
     }
+    private fun node(text: String, exact: Boolean = false): SemanticsNodeInteraction =
+        rule.onAllNodes(hasText(text, substring = !exact)).also { scrollTo(text, exact) }[0]
     private fun click(text: String) = rule.onAllNodes(hasText(text) and hasClickAction())[0].also { node(text, true) }.performClick()
 
     /** Runs the main looper until [done] (the view models resume there). */
@@ -122,6 +122,18 @@ class ModerationTest {
             assertArrayEquals(png, File(app.filesDir, "attachments/${case.attachments.single().id}").readBytes())
             click("Open")
             waitFor("No app can open this file.")
+            val viewer = ComponentName("org.example.viewer", "org.example.viewer.View")
+            shadowOf(app.packageManager).apply {
+                addActivityIfNotPresent(viewer)
+                addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("image/*") })
+            }
+            click("Open")
+            var started: Intent? = null
+            rule.waitUntil(10_000) { started = shadowOf(app).nextStartedActivity; started?.action == Intent.ACTION_VIEW }
+            with(started!!) {
+                assertEquals("image/png", type)
+                assertEquals("content://com.ixterex.fileprovider/cache/${case.attachments.single().id}", data.toString())
+            }
 
             node("Reply to the author").performTextInput("Merci $tag, nous vérifions.")
             click("Send")
@@ -163,21 +175,5 @@ class ModerationTest {
             assertFalse(selected!!.report.isPublic)
             assertTrue(queue.isEmpty())
         }
-    }
-
-    @Test
-    fun openHandsTheAttachmentToAViewerThroughTheFileProvider() {
-        val case = file(TestBackend.register(), "Pièce à ouvrir", png)
-        TestBackend.signInApp(TestBackend.admin())
-        val viewer = ComponentName("org.example.viewer", "org.example.viewer.View")
-        shadowOf(app.packageManager).apply {
-            addActivityIfNotPresent(viewer)
-            addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("image/*") })
-        }
-        val outcome = runBlocking { AttachmentDownloader(app.api).downloadAndOpen(app, app.api.adminAttachmentUrl(case.attachments.single().id)) }
-        assertEquals(AttachmentDownloader.Outcome.Opened, outcome)
-        val started = shadowOf(app).nextStartedActivity
-        assertEquals("image/png", started.type)
-        assertEquals("content://com.ixterex.fileprovider/cache/${case.attachments.single().id}", started.data.toString())
     }
 }

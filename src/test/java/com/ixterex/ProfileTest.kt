@@ -51,6 +51,7 @@ class ProfileTest {
 
     private fun has(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = rule.waitUntil(10_000) { has(text) }
+    private fun tap(text: String) = rule.onNode(hasText(text) and hasClickAction()).performClick()
     private fun click(text: String) = rule.onNode(hasText(text) and hasClickAction()).performScrollTo().performClick()
     private fun type(i: Int, text: String) = rule.onAllNodes(hasSetTextAction())[i].run {
         performScrollTo(); performTextClearance(); if (text.isNotEmpty()) performTextInput(text)
@@ -59,7 +60,7 @@ class ProfileTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("My account")).fetchSemanticsNodes().isNotEmpty() }
             rule.onNode(hasContentDescription("My account")).performClick()
-            click(entry)
+            tap(entry)
             block(it)
         }
     private fun me(token: String) = TestBackend.call("GET", "auth/me", token)
@@ -144,12 +145,12 @@ class ProfileTest {
     fun accountTabSwitchesPanes() {
         ActivityScenario.launch(MainActivity::class.java).use {
             waitFor("My account")
-            click("My account")
+            tap("My account")
             waitFor("The email address cannot be changed.")
-            click("Security")
+            tap("Security")
             waitFor("Sign out on all devices")
             assertEquals(2, rule.onAllNodesWithText("Security").fetchSemanticsNodes().size)
-            click("Identity")
+            tap("Identity")
             waitFor("The email address cannot be changed.")
         }
     }

@@ -59,8 +59,8 @@ class ReportsTest {
     private fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
     private fun has(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = rule.waitUntil(10_000) { has(text) }
-    private fun click(text: String) = rule.onNode(hasText(text, substring = true) and hasClickAction()).performScrollTo().performClick()
-    private fun type(i: Int, text: String) = rule.onAllNodes(hasSetTextAction())[i].performScrollTo().performTextInput(text)
+    private fun click(text: String) = rule.onNode(hasText(text, substring = true) and hasClickAction()).let { runCatching { it.performScrollTo() }; it.performClick() }
+    private fun type(i: Int, text: String) = rule.onAllNodes(hasSetTextAction())[i].let { runCatching { it.performScrollTo() }; it.performTextInput(text) }
     private fun openList() { waitFor("My reports"); click("My reports") }
 
     private fun report(title: String, status: ReportStatus = ReportStatus.PENDING): ReportDto = TestBackend.send(

@@ -56,7 +56,7 @@ class SearchAlertsTest {
 
     private fun has(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = rule.waitUntil(10_000) { has(text) }
-    private fun click(text: String) = rule.onNode(hasText(text) and hasClickAction()).performScrollTo().performClick()
+    private fun click(text: String) = rule.onNode(hasText(text) and hasClickAction()).let { runCatching { it.performScrollTo() }; it.performClick() }
 
     private fun report(title: String, type: AggressionType, status: ReportStatus, publish: Boolean): ReportDto {
         val r: ReportDto = TestBackend.send("POST", "reports", token, CreateReportRequest(type, title, "Faits signalés",

@@ -230,7 +230,7 @@ fun NewReportScreen(onClose: () -> Unit, vm: IxteRexViewModel) {
             },
         ) {
             DatePicker(dateState, title = { Text(stringResource(R.string.picker_date_title), Modifier.padding(Spacing.m)) },
-                headline = NewReportScreenNewReportScreenClosure8x2(dateState))
+                headline = { NewReportScreenNewReportScreenClosure8x2(dateState).invoke() })
         }
     }
     if (showTimePicker.value) {

@@ -116,8 +116,7 @@ private fun IdentityPane(viewModel: ProfileViewModel, uiState: State<ProfileUiSt
         Button(
             onClick = ProfileScreenIdentityPaneClosure1x4x1(viewModel, fullNameState, phoneState, addressState),
             enabled = !state.isSaving,
-            content = ProfileScreenIdentityPaneClosure1x4x2(uiState),
-        )
+        ) { ProfileScreenIdentityPaneClosure1x4x2(uiState).invoke(this) }
     }
 }
 
@@ -159,8 +158,7 @@ private fun SecurityPane(
         onClick = ProfileScreenSecurityPaneClosure3x4(viewModel, currentState, nextState),
         enabled = currentState.value.isNotEmpty() && nextState.value.isNotEmpty() &&
             confirmState.value == nextState.value && !state.isSaving,
-        content = ProfileScreenSecurityPaneClosure3x5(uiState),
-    )
+    ) { ProfileScreenSecurityPaneClosure3x5(uiState).invoke(this) }
 
     Section(R.string.account_section_notifications)
     Note(stringResource(R.string.account_notifications_body))
