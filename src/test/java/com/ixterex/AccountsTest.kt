@@ -18,11 +18,14 @@ import com.ixterex.shared.LoginRequest
 import com.ixterex.shared.SetUserRoleRequest
 import com.ixterex.shared.UserRole
 import com.ixterex.testing.TestBackend
+import android.os.Looper
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** J16: an admin manages accounts, through MainActivity against the stand-in. */
@@ -56,8 +59,14 @@ class AccountsTest {
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         click(hasText("Accounts") and hasClickAction())
         waitFor(hasSetTextAction())
-        rule.onNode(hasSetTextAction()).performTextInput(query)
+        search(query)
         return scenario
+    }
+
+    /** Types into the search field; the search waits its quiet time on the (paused) main looper clock. */
+    private fun search(text: String) {
+        rule.onNode(hasSetTextAction()).performTextInput(text)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
     }
 
     private fun loginStatus(email: String) =
@@ -66,7 +75,7 @@ class AccountsTest {
     @Test
     fun pagesSearchAndFilterStartAgainFromPageOne() {
         paged
-        openAccounts(tag).use {
+        openAccounts("Paged $tag").use {
             waitFor("1–20 of 25")
             waitFor("Paged $tag")
             click(button("Next"))
@@ -81,8 +90,9 @@ class AccountsTest {
     @Test
     fun disableWithReasonThenEnable() {
         val email = TestBackend.register(fullName = "Disable $tag").user.email
-        openAccounts(email).use {
+        openAccounts(email).use { scenario ->
             waitFor("Reports: 0")
+            scenario.onActivity { it.window.decorView.clearFocus() }
             click(button("Disable"))
             rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("Abus répétés")
             click(inDialog("Disable"))
@@ -116,7 +126,7 @@ class AccountsTest {
         openAccounts(user.email, TestBackend.login(user.email)).use {
             waitFor("Demoted $tag")
             TestBackend.send<SetUserRoleRequest, AdminUserDto>("POST", "admin/users/${user.id}/role", admin.accessToken, SetUserRoleRequest(UserRole.CITIZEN))
-            rule.onNode(hasSetTextAction()).performTextInput(" ")
+            search(" ")
             waitFor("Réservé aux administrateurs")
         }
     }

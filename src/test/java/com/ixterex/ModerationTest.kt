@@ -7,7 +7,6 @@ import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -128,9 +127,8 @@ class ModerationTest {
                 addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("image/*") })
             }
             click("Open")
-            var started: Intent? = null
-            rule.waitUntil(10_000) { started = shadowOf(app).nextStartedActivity; started?.action == Intent.ACTION_VIEW }
-            with(started!!) {
+            rule.waitUntil(10_000) { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+            with(shadowOf(app).nextStartedActivity) {
                 assertEquals("image/png", type)
                 assertEquals("content://com.ixterex.fileprovider/cache/${case.attachments.single().id}", data.toString())
             }

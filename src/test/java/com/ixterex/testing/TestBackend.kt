@@ -38,7 +38,9 @@ object TestBackend {
     @Synchronized
     fun ensureStarted() {
         if (up()) return
-        val classPath = System.getProperty("surefire.test.class.path") ?: System.getProperty("java.class.path")
+        // Robolectric's android-all jar is left out: Ktor takes it for Android and fails on its native calls.
+        val classPath = (System.getProperty("surefire.test.class.path") ?: System.getProperty("java.class.path"))
+            .split(File.pathSeparator).filterNot { "android-all" in it }.joinToString(File.pathSeparator)
         val java = File(System.getProperty("java.home"), "bin/java").path
         val process = ProcessBuilder(java, "-cp", classPath, "-Dstub.port=$port", "com.ixterex.stub.BackendServerKt")
             .redirectErrorStream(true).redirectOutput(console).start()

@@ -358,7 +358,7 @@ fun AlertEditorScreen(
                         enabled = !state.saving,
                         shape = RoundedCornerShape(12.dp),
                     ) {
-                        Icon(Icons.Filled.AddPhotoAlternate, contentDescription = null)
+                        Icon(Icons.Filled.AddPhotoAlternate, contentDescription = stringResource(R.string.alert_media_add))
                     }
                 }
             } else {

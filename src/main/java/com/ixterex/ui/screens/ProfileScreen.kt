@@ -202,8 +202,6 @@ private fun SecurityPane(
                     Note(stringResource(R.string.account_delete_public_warning))
                     Note(stringResource(R.string.account_delete_warning))
                     FieldLabel(stringResource(R.string.account_delete_password_label), required = true)
-                    GuardianTextField(deletePasswordState.value, ProfileScreenSecurityPaneClosure10x1x2x1(deletePasswordState),
-                        isPassword = true, isError = "password" in state.fieldErrors)
                     FieldError(state.fieldErrors["password"])
                     ErrorNote(state.error)
                 }
