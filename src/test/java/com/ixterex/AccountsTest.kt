@@ -11,6 +11,7 @@ import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.ixterex.shared.AdminUserDto
@@ -90,12 +91,17 @@ class AccountsTest {
     @Test
     fun disableWithReasonThenEnable() {
         val email = TestBackend.register(fullName = "Disable $tag").user.email
-        openAccounts(email).use { scenario ->
+        openAccounts(email).use {
             waitFor("Reports: 0")
-            scenario.onActivity { it.window.decorView.clearFocus() }
-            click(button("Disable"))
+            rule.onNode(button("Disable")).performScrollTo()
+            rule.onNode(button("Disable")).performClick()
+            rule.mainClock.autoAdvance = false
+            val h = androidx.compose.runtime.snapshots.Snapshot.registerApplyObserver { changed, _ -> println("DBG changed " + changed.map { it.javaClass.name + ":" + it.toString().take(120) }) }
+            repeat(6) { i -> println("DBG frame $i"); rule.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle() }
+            h.dispose()
             rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("Abus répétés")
             click(inDialog("Disable"))
+            rule.mainClock.autoAdvance = true
             waitFor("Abus répétés")
             waitFor("Disabled since")
             assertEquals(403, loginStatus(email))

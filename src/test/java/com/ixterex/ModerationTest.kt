@@ -127,8 +127,9 @@ class ModerationTest {
                 addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("image/*") })
             }
             click("Open")
-            rule.waitUntil(10_000) { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
-            with(shadowOf(app).nextStartedActivity) {
+            var view: Intent? = null
+            await { view = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }; view != null }
+            with(view!!) {
                 assertEquals("image/png", type)
                 assertEquals("content://com.ixterex.fileprovider/cache/${case.attachments.single().id}", data.toString())
             }

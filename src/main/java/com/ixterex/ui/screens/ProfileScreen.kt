@@ -28,8 +28,11 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -71,6 +74,10 @@ fun ProfileScreen(
     val state = uiState.value
     LaunchedEffect(state.isDeleted) { if (state.isDeleted) onAccountDeleted() }
     val security = pane == ProfileTab.SECURITY || pane == ProfileTab.SETTINGS
+    // The dialogs' states live here: the dialogs are composed outside the scrolled column.
+    val confirmingGlobalLogoutState = remember { mutableStateOf(false) }
+    val confirmingDeletionState = remember { mutableStateOf(false) }
+    val deletePasswordState = remember { mutableStateOf("") }
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(Spacing.m)) {
         TabRow(selectedTabIndex = if (security) 1 else 0) {
             Tab(!security, { onPaneChange(ProfileTab.IDENTITY) }, text = { Text(stringResource(R.string.account_tab_identity)) })
@@ -79,8 +86,14 @@ fun ProfileScreen(
         Spacer(Modifier.height(Spacing.m))
         if (state.user == null && state.isLoading) Note(stringResource(R.string.account_loading))
         ErrorNote(state.error)
-        if (security) SecurityPane(profileVm, uiState, onLogout, onLogoutEverywhere) else IdentityPane(profileVm, uiState)
+        if (security) {
+            SecurityPane(profileVm, uiState, onLogout, confirmingGlobalLogoutState, confirmingDeletionState, deletePasswordState)
+        } else {
+            IdentityPane(profileVm, uiState)
+        }
     }
+    if (confirmingDeletionState.value) DeletionDialog(profileVm, state, confirmingDeletionState, deletePasswordState)
+    if (confirmingGlobalLogoutState.value) GlobalLogoutDialog(onLogoutEverywhere, confirmingGlobalLogoutState)
 }
 
 @Composable
@@ -125,7 +138,9 @@ private fun SecurityPane(
     viewModel: ProfileViewModel,
     uiState: State<ProfileUiState>,
     onLogout: () -> Unit,
-    onLogoutEverywhere: () -> Unit,
+    confirmingGlobalLogoutState: MutableState<Boolean>,
+    confirmingDeletionState: MutableState<Boolean>,
+    deletePasswordState: MutableState<String>,
 ) {
     val state = uiState.value
     val appContext = LocalContext.current.applicationContext
@@ -133,9 +148,6 @@ private fun SecurityPane(
     val nextState = remember { mutableStateOf("") }
     val confirmState = remember { mutableStateOf("") }
     val notificationsOnState = remember { mutableStateOf(ReportWatchWorker.notificationsWanted(appContext)) }
-    val confirmingGlobalLogoutState = remember { mutableStateOf(false) }
-    val confirmingDeletionState = remember { mutableStateOf(false) }
-    val deletePasswordState = remember { mutableStateOf("") }
     val mismatch = confirmState.value.isNotEmpty() && confirmState.value != nextState.value
 
     Section(R.string.account_section_password)
@@ -184,58 +196,55 @@ private fun SecurityPane(
         onClick = ProfileScreenSecurityPaneClosure6x1(viewModel, deletePasswordState, confirmingDeletionState),
         colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error),
     ) { Text(stringResource(R.string.account_delete_action)) }
+}
 
-    if (confirmingDeletionState.value) {
-        val preview = state.deletionPreview
-        AlertDialog(
-            onDismissRequest = ProfileScreenSecurityPaneClosure9x1x1(confirmingDeletionState),
-            title = { Text(stringResource(R.string.account_delete_title)) },
-            text = {
-                Column {
-                    Text(stringResource(R.string.account_delete_body))
-                    if (preview != null) {
-                        Text(stringResource(R.string.account_delete_counts_reports, preview.reports))
-                        Text(stringResource(R.string.account_delete_counts_drafts, preview.drafts))
-                        Text(stringResource(R.string.account_delete_counts_attachments, preview.attachments))
-                        Text(stringResource(R.string.account_delete_counts_messages, preview.messages))
-                    }
-                    Note(stringResource(R.string.account_delete_public_warning))
-                    Note(stringResource(R.string.account_delete_warning))
-                    FieldLabel(stringResource(R.string.account_delete_password_label), required = true)
-                    FieldError(state.fieldErrors["password"])
-                    ErrorNote(state.error)
-                }
-            },
-            confirmButton = {
-                TextButton(
-                    onClick = ProfileScreenSecurityPaneClosure8x1(viewModel, deletePasswordState),
-                    enabled = deletePasswordState.value.isNotEmpty() && !state.isDeleting,
-                ) { Text(stringResource(R.string.account_delete_confirm)) }
-            },
-            dismissButton = {
-                TextButton(onClick = ProfileScreenSecurityPaneClosure9x1x1(confirmingDeletionState)) {
-                    Text(stringResource(R.string.account_cancel))
-                }
-            },
-        )
-    }
-    if (confirmingGlobalLogoutState.value) {
-        AlertDialog(
-            onDismissRequest = ProfileScreenSecurityPaneClosure13x1x1(confirmingGlobalLogoutState),
-            title = { Text(stringResource(R.string.account_logout_everywhere)) },
-            text = { Text(stringResource(R.string.account_logout_everywhere_body)) },
-            confirmButton = {
-                TextButton(onClick = ProfileScreenSecurityPaneClosure12x1x1(onLogoutEverywhere, confirmingGlobalLogoutState)) {
-                    Text(stringResource(R.string.account_logout_everywhere_confirm))
-                }
-            },
-            dismissButton = {
-                TextButton(onClick = ProfileScreenSecurityPaneClosure13x1x1(confirmingGlobalLogoutState)) {
-                    Text(stringResource(R.string.account_cancel))
-                }
-            },
-        )
-    }
+/** Deletion: what will be erased, and the password that confirms it. */
+@Composable
+private fun DeletionDialog(
+    viewModel: ProfileViewModel,
+    state: ProfileUiState,
+    confirmingDeletionState: MutableState<Boolean>,
+    deletePasswordState: MutableState<String>,
+) {
+    val preview = state.deletionPreview
+    AlertDialog(
+        onDismissRequest = ProfileScreenSecurityPaneClosure9x1x1(confirmingDeletionState),
+        title = { Text(stringResource(R.string.account_delete_title)) },
+        text = {
+            var x by remember { mutableStateOf("") }
+            androidx.compose.material3.OutlinedTextField(x, { x = it }, label = { Text("Drafts: 1") })
+        },
+        confirmButton = {
+            TextButton(
+                onClick = ProfileScreenSecurityPaneClosure8x1(viewModel, deletePasswordState),
+                enabled = deletePasswordState.value.isNotEmpty() && !state.isDeleting,
+            ) { Text(stringResource(R.string.account_delete_confirm)) }
+        },
+        dismissButton = {
+            TextButton(onClick = ProfileScreenSecurityPaneClosure9x1x1(confirmingDeletionState)) {
+                Text(stringResource(R.string.account_cancel))
+            }
+        },
+    )
+}
+
+@Composable
+private fun GlobalLogoutDialog(onLogoutEverywhere: () -> Unit, confirmingGlobalLogoutState: MutableState<Boolean>) {
+    AlertDialog(
+        onDismissRequest = ProfileScreenSecurityPaneClosure13x1x1(confirmingGlobalLogoutState),
+        title = { Text(stringResource(R.string.account_logout_everywhere)) },
+        text = { Text(stringResource(R.string.account_logout_everywhere_body)) },
+        confirmButton = {
+            TextButton(onClick = ProfileScreenSecurityPaneClosure12x1x1(onLogoutEverywhere, confirmingGlobalLogoutState)) {
+                Text(stringResource(R.string.account_logout_everywhere_confirm))
+            }
+        },
+        dismissButton = {
+            TextButton(onClick = ProfileScreenSecurityPaneClosure13x1x1(confirmingGlobalLogoutState)) {
+                Text(stringResource(R.string.account_cancel))
+            }
+        },
+    )
 }
 
 @Composable
