@@ -11,7 +11,6 @@ import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.ixterex.shared.AdminUserDto
@@ -27,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 
 /** J16: an admin manages accounts, through MainActivity against the stand-in. */
@@ -70,6 +70,30 @@ class AccountsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
     }
 
+    /**
+     * Clicks [m] to open a dialog, then takes window focus from the dialog: Robolectric focuses the
+     * dialog window, where a focused text field's cursor blinks for ever and Compose never idles.
+     */
+    var act: android.app.Activity? = null
+    private fun openDialog(m: SemanticsMatcher) {
+        rule.runOnUiThread { println("DBG before main=${act?.window?.decorView?.hasWindowFocus()} mainFocus=${act?.currentFocus}") }
+        click(m)
+        rule.mainClock.autoAdvance = false
+        repeat(3) { rule.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle() }
+        rule.runOnUiThread {
+            listOf(ShadowDialog.getLatestDialog().window!!.decorView, act!!.window.decorView).forEach { v ->
+                val root = v.javaClass.getMethod("getViewRootImpl").invoke(v)
+                root.javaClass.getMethod("windowFocusChanged", Boolean::class.javaPrimitiveType).invoke(root, false)
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val h = androidx.compose.runtime.snapshots.Snapshot.registerApplyObserver { changed, _ -> println("DBG changed " + changed.map { it.toString().take(70) }) }
+        repeat(80) { i -> println("DBG frame $i"); rule.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle() }
+        h.dispose()
+        rule.runOnUiThread { println("DBG dialogFocus=${ShadowDialog.getLatestDialog().window!!.decorView.hasWindowFocus()} dialogs=${ShadowDialog.getShownDialogs().size} main=${act?.window?.decorView?.hasWindowFocus()} mainFocus=${act?.currentFocus}") }
+        rule.mainClock.autoAdvance = true
+    }
+
     private fun loginStatus(email: String) =
         TestBackend.call("POST", "auth/login", body = TestBackend.json.encodeToString(LoginRequest(email, TestBackend.PASSWORD))).first
 
@@ -91,21 +115,16 @@ class AccountsTest {
     @Test
     fun disableWithReasonThenEnable() {
         val email = TestBackend.register(fullName = "Disable $tag").user.email
-        openAccounts(email).use {
+        openAccounts(email).use { sc ->
+            sc.onActivity { act = it }
             waitFor("Reports: 0")
-            rule.onNode(button("Disable")).performScrollTo()
-            rule.onNode(button("Disable")).performClick()
-            rule.mainClock.autoAdvance = false
-            val h = androidx.compose.runtime.snapshots.Snapshot.registerApplyObserver { changed, _ -> println("DBG changed " + changed.map { it.javaClass.name + ":" + it.toString().take(120) }) }
-            repeat(6) { i -> println("DBG frame $i"); rule.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle() }
-            h.dispose()
+            openDialog(button("Disable"))
             rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("Abus répétés")
             click(inDialog("Disable"))
-            rule.mainClock.autoAdvance = true
             waitFor("Abus répétés")
             waitFor("Disabled since")
             assertEquals(403, loginStatus(email))
-            click(button("Enable"))
+            openDialog(button("Enable"))
             click(inDialog("Enable"))
             waitGone("Disabled since")
             assertEquals(200, loginStatus(email))

@@ -1,6 +1,12 @@
 package com.ixterex
 
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isPopup
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -31,7 +37,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** J17: the account panes from the profile menu, through MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,7 +59,7 @@ class ProfileTest {
 
     private fun has(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = rule.waitUntil(10_000) { has(text) }
-    private fun tap(text: String) = rule.onNode(hasText(text) and hasClickAction()).performClick()
+    private fun tap(text: String) = rule.onNode(hasText(text) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
     private fun click(text: String) = rule.onNode(hasText(text) and hasClickAction()).performScrollTo().performClick()
     private fun type(i: Int, text: String) = rule.onAllNodes(hasSetTextAction())[i].run {
         performScrollTo(); performTextClearance(); if (text.isNotEmpty()) performTextInput(text)
@@ -60,9 +68,30 @@ class ProfileTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("My account")).fetchSemanticsNodes().isNotEmpty() }
             rule.onNode(hasContentDescription("My account")).performClick()
-            tap(entry)
+            rule.onNode(hasText(entry) and hasAnyAncestor(isPopup())).performSemanticsAction(SemanticsActions.OnClick)
             block(it)
         }
+    /**
+     * Takes window focus from the open dialog, as AccountsTest does: Robolectric focuses the dialog
+     * window, where a focused text field's cursor blinks for ever and Compose never idles. Frames
+     * go on first (clock paused), so what the dialog loads is in before its focus is taken.
+     */
+    private fun unfocusDialog() {
+        rule.mainClock.autoAdvance = false
+        repeat(30) { rule.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        rule.runOnUiThread {
+            val root = ShadowDialog.getLatestDialog().window!!.decorView.let { it.javaClass.getMethod("getViewRootImpl").invoke(it) }
+            root.javaClass.getMethod("windowFocusChanged", Boolean::class.javaPrimitiveType).invoke(root, false)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        rule.mainClock.autoAdvance = true
+    }
+    private fun openDialog(text: String) { click(text); unfocusDialog() }
+    private fun typeInDialog(text: String) {
+        rule.mainClock.autoAdvance = false
+        rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).run { performTextClearance(); performTextInput(text) }
+        unfocusDialog()
+    }
     private fun me(token: String) = TestBackend.call("GET", "auth/me", token)
 
     @Test
@@ -110,14 +139,14 @@ class ProfileTest {
             CreateReportRequest(AggressionType.VERBALE, "Brouillon", "Texte", city = "Douala", incidentDate = "2024-03-05",
                 impactLevel = ImpactLevel.LOW, status = ReportStatus.DRAFT))
         open("Settings") {
-            click("Delete my account")
+            openDialog("Delete my account")
             waitFor("Drafts: 1")
             assertTrue(has("Reports: 0") && has("Attachments: 0") && has("Messages: 0"))
-            type(3, "Wrong#2024pw")
-            click("Delete permanently")
+            typeInDialog("Wrong#2024pw")
+            tap("Delete permanently")
             waitFor("Mot de passe incorrect")
-            type(3, TestBackend.PASSWORD)
-            click("Delete permanently")
+            typeInDialog(TestBackend.PASSWORD)
+            tap("Delete permanently")
             waitFor(signInText)
         }
         assertFalse(TestBackend.call("POST", "auth/login", body = """{"email":"$email","password":"${TestBackend.PASSWORD}"}""").first in 200..299)
@@ -133,7 +162,7 @@ class ProfileTest {
         val other = TestBackend.login(email)
         open("Settings") {
             click("Sign out on all devices")
-            click("Sign out everywhere")
+            tap("Sign out everywhere")
             waitFor(signInText)
         }
         val refresh = TestBackend.call("POST", "auth/refresh", body = TestBackend.json.encodeToString(RefreshRequest(other.refreshToken)))

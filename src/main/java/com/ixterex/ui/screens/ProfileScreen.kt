@@ -31,8 +31,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -211,8 +209,22 @@ private fun DeletionDialog(
         onDismissRequest = ProfileScreenSecurityPaneClosure9x1x1(confirmingDeletionState),
         title = { Text(stringResource(R.string.account_delete_title)) },
         text = {
-            var x by remember { mutableStateOf("") }
-            androidx.compose.material3.OutlinedTextField(x, { x = it }, label = { Text("Drafts: 1") })
+            Column {
+                Text(stringResource(R.string.account_delete_body))
+                if (preview != null) {
+                    Text(stringResource(R.string.account_delete_counts_reports, preview.reports))
+                    Text(stringResource(R.string.account_delete_counts_drafts, preview.drafts))
+                    Text(stringResource(R.string.account_delete_counts_attachments, preview.attachments))
+                    Text(stringResource(R.string.account_delete_counts_messages, preview.messages))
+                }
+                Note(stringResource(R.string.account_delete_public_warning))
+                Note(stringResource(R.string.account_delete_warning))
+                FieldLabel(stringResource(R.string.account_delete_password_label), required = true)
+                GuardianTextField(deletePasswordState.value, ProfileScreenSecurityPaneClosure10x1x2x1(deletePasswordState),
+                    isPassword = true, isError = "password" in state.fieldErrors)
+                FieldError(state.fieldErrors["password"])
+                ErrorNote(state.error)
+            }
         },
         confirmButton = {
             TextButton(
