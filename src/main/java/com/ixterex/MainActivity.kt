@@ -196,6 +196,8 @@ fun AppContent(
                 )
             }
         }
+        // Signed out: the background watch stops.
+        LaunchedEffect(Unit) { ReportWatchWorker.cancel(context.applicationContext) }
         // Skips the rest of the function while signed out.
         return
     }

@@ -45,9 +45,14 @@ class AccountsTest {
     private fun shown(m: SemanticsMatcher) = rule.onAllNodes(m).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(m: SemanticsMatcher) = rule.waitUntil(10_000) { shown(m) }
     private fun waitFor(text: String) = waitFor(hasText(text, substring = true))
+    /** Waits for [m] anywhere in the list, scrolling to it (the pager comes after the accounts). */
+    private fun scrolledTo(m: SemanticsMatcher) = rule.waitUntil(10_000) {
+        shown(m) || runCatching { rule.onNode(hasScrollToNodeAction()).performScrollToNode(m) }.isSuccess
+    }
+    private fun waitBelow(text: String) = scrolledTo(hasText(text))
     private fun waitGone(text: String) = rule.waitUntil(10_000) { !shown(hasText(text, substring = true)) }
     private fun click(m: SemanticsMatcher) {
-        waitFor(m)
+        scrolledTo(m)
         runCatching { rule.onNode(hasScrollToNodeAction()).performScrollToNode(m) }
         rule.onNode(m).performClick()
     }
@@ -70,27 +75,29 @@ class AccountsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
     }
 
+    /** Drives [n] frames by hand (the clock does not advance by itself while a dialog is open). */
+    private fun frames(n: Int) = repeat(n) { rule.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle() }
+
     /**
-     * Clicks [m] to open a dialog, then takes window focus from the dialog: Robolectric focuses the
-     * dialog window, where a focused text field's cursor blinks for ever and Compose never idles.
+     * Opens a dialog with [m] and takes window focus from the app: a focused text field's cursor
+     * blinks for ever there and Compose never idles. The clock stays by hand until [confirm].
      */
-    var act: android.app.Activity? = null
-    private fun openDialog(m: SemanticsMatcher) {
-        rule.runOnUiThread { println("DBG before main=${act?.window?.decorView?.hasWindowFocus()} mainFocus=${act?.currentFocus}") }
+    private fun openDialog(scenario: ActivityScenario<MainActivity>, m: SemanticsMatcher) {
         click(m)
         rule.mainClock.autoAdvance = false
-        repeat(3) { rule.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle() }
-        rule.runOnUiThread {
-            listOf(ShadowDialog.getLatestDialog().window!!.decorView, act!!.window.decorView).forEach { v ->
+        frames(30)
+        scenario.onActivity { a ->
+            listOf(ShadowDialog.getLatestDialog().window!!.decorView, a.window.decorView).forEach { v ->
                 val root = v.javaClass.getMethod("getViewRootImpl").invoke(v)
                 root.javaClass.getMethod("windowFocusChanged", Boolean::class.javaPrimitiveType).invoke(root, false)
             }
         }
-        shadowOf(Looper.getMainLooper()).idle()
-        val h = androidx.compose.runtime.snapshots.Snapshot.registerApplyObserver { changed, _ -> println("DBG changed " + changed.map { it.toString().take(70) }) }
-        repeat(80) { i -> println("DBG frame $i"); rule.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle() }
-        h.dispose()
-        rule.runOnUiThread { println("DBG dialogFocus=${ShadowDialog.getLatestDialog().window!!.decorView.hasWindowFocus()} dialogs=${ShadowDialog.getShownDialogs().size} main=${act?.window?.decorView?.hasWindowFocus()} mainFocus=${act?.currentFocus}") }
+        frames(30)
+    }
+
+    private fun confirm(text: String) {
+        rule.onNode(inDialog(text)).performClick()
+        frames(30)
         rule.mainClock.autoAdvance = true
     }
 
@@ -101,12 +108,12 @@ class AccountsTest {
     fun pagesSearchAndFilterStartAgainFromPageOne() {
         paged
         openAccounts("Paged $tag").use {
-            waitFor("1–20 of 25")
+            waitBelow("1–20 of 25")
             waitFor("Paged $tag")
             click(button("Next"))
-            waitFor("21–25 of 25")
+            waitBelow("21–25 of 25")
             click(button("Active"))
-            waitFor("1–20 of 25")
+            waitBelow("1–20 of 25")
             click(button("Disabled"))
             waitFor("No accounts found.")
         }
@@ -115,17 +122,16 @@ class AccountsTest {
     @Test
     fun disableWithReasonThenEnable() {
         val email = TestBackend.register(fullName = "Disable $tag").user.email
-        openAccounts(email).use { sc ->
-            sc.onActivity { act = it }
+        openAccounts(email).use { scenario ->
             waitFor("Reports: 0")
-            openDialog(button("Disable"))
+            openDialog(scenario, button("Disable"))
             rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("Abus répétés")
-            click(inDialog("Disable"))
+            confirm("Disable")
             waitFor("Abus répétés")
             waitFor("Disabled since")
             assertEquals(403, loginStatus(email))
-            openDialog(button("Enable"))
-            click(inDialog("Enable"))
+            openDialog(scenario, button("Enable"))
+            confirm("Enable")
             waitGone("Disabled since")
             assertEquals(200, loginStatus(email))
         }
