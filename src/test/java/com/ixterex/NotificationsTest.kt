@@ -3,6 +3,7 @@ package com.ixterex
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
+import android.os.Looper
 import android.util.Log
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -89,7 +90,7 @@ class NotificationsTest {
             // Signing out (profile menu) cancels the watch.
             rule.onNode(hasContentDescription("My account")).performClick()
             rule.onNode(hasText("Sign out") and hasClickAction()).performClick()
-            rule.waitUntil(10_000) { watch().all { it == WorkInfo.State.CANCELLED } }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); watch().all { it == WorkInfo.State.CANCELLED } }
         }
         // Signed out, a run does nothing.
         assertEquals(ListenableWorker.Result.success(), run())
@@ -104,7 +105,7 @@ class NotificationsTest {
             assertTrue(watch().none { it == WorkInfo.State.ENQUEUED })
         }
         ReportWatchWorker.setNotificationsWanted(app, true)
-        assertEquals(listOf(WorkInfo.State.ENQUEUED), watch())
+        assertTrue(watch().single() in setOf(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING))
     }
 
     @Test

@@ -48,6 +48,7 @@ class ProfileTest {
     @get:Rule
     val rule = createEmptyComposeRule()
     private lateinit var tokens: TokenPair
+    private lateinit var scenario: ActivityScenario<MainActivity>
     private val email get() = tokens.user.email
     private val signInText = "Sign in to file and follow your reports."
 
@@ -66,6 +67,7 @@ class ProfileTest {
     }
     private fun open(entry: String, block: (ActivityScenario<MainActivity>) -> Unit) =
         ActivityScenario.launch(MainActivity::class.java).use {
+            scenario = it
             rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("My account")).fetchSemanticsNodes().isNotEmpty() }
             rule.onNode(hasContentDescription("My account")).performClick()
             rule.onNode(hasText(entry) and hasAnyAncestor(isPopup())).performSemanticsAction(SemanticsActions.OnClick)
@@ -79,11 +81,21 @@ class ProfileTest {
     private fun unfocusDialog() {
         rule.mainClock.autoAdvance = false
         repeat(30) { rule.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
-        rule.runOnUiThread {
-            val root = ShadowDialog.getLatestDialog().window!!.decorView.let { it.javaClass.getMethod("getViewRootImpl").invoke(it) }
-            root.javaClass.getMethod("windowFocusChanged", Boolean::class.javaPrimitiveType).invoke(root, false)
+        scenario.onActivity { a ->
+            listOf(ShadowDialog.getLatestDialog().window!!.decorView, a.window.decorView).forEach { v ->
+                val root = v.javaClass.getMethod("getViewRootImpl").invoke(v)
+                root.javaClass.getMethod("windowFocusChanged", Boolean::class.javaPrimitiveType).invoke(root, false)
+            }
         }
         shadowOf(Looper.getMainLooper()).idle()
+        rule.mainClock.autoAdvance = true
+    }
+    /** Types with the clock by hand (a focused field never idles) and confirms the deletion. */
+    private fun confirmDeletion(typing: () -> Unit) {
+        rule.mainClock.autoAdvance = false
+        typing()
+        rule.onNode(hasText("Delete permanently") and hasAnyAncestor(isDialog())).performClick()
+        repeat(30) { rule.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
         rule.mainClock.autoAdvance = true
     }
     private fun openDialog(text: String) { click(text); unfocusDialog() }
@@ -129,7 +141,7 @@ class ProfileTest {
     }
 
     @Test
-    fun deletionDialogShowsPreview() {
+    fun deletionShowsPreviewRefusesWrongPasswordThenDeletes() {
         TestBackend.send<CreateReportRequest, ReportDto>("POST", "reports", tokens.accessToken,
             CreateReportRequest(AggressionType.VERBALE, "Brouillon", "Texte", city = "Douala", incidentDate = "2024-03-05",
                 impactLevel = ImpactLevel.LOW, status = ReportStatus.DRAFT))
@@ -137,9 +149,14 @@ class ProfileTest {
             openDialog("Delete my account")
             waitFor("Drafts: 1")
             assertTrue(has("Reports: 0") && has("Attachments: 0") && has("Messages: 0"))
+            val field = rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog()))
+            confirmDeletion { field.performTextInput("Wrong#2024pw") }
+            waitFor("Mot de passe incorrect")
+            assertEquals(200, me(tokens.accessToken).first)
+            confirmDeletion { field.performTextClearance(); field.performTextInput(TestBackend.PASSWORD) }
+            waitFor(signInText)
         }
-        // Typing into the dialog's field never lets Compose idle under Robolectric, so the
-        // password refusal and the deletion itself are not driven from here.
+        assertEquals(401, me(tokens.accessToken).first)
     }
 
     @Test

@@ -258,16 +258,14 @@ class IxteRexApi(
      * est effacee (equivalent au logout), quel que soit le statut de la reponse.
      */
     suspend fun deleteAccount(password: String) {
-        authorized { token ->
+        throwIfFailed(authorized { token ->
             client.delete("$base/api/v1/auth/me") {
                 header(HttpHeaders.Authorization, "Bearer $token")
                 contentType(ContentType.Application.Json)
                 setBody(DeleteAccountRequest(password))
             }
-        }
-        // The response status is never checked here, so any response that comes back, even an
-        // error, still clears the session. Only an exception thrown by the request skips this line
-        // and keeps the session.
+        })
+        // An error response (a wrong password) throws above and keeps the session.
         session.clear()
     }
 
@@ -491,27 +489,25 @@ class IxteRexApi(
           )
 
   public suspend fun setUserRole(userId: String, role: UserRole) {
-    authorized { token ->
+    throwIfFailed(authorized { token ->
       client.post("$base/api/v1/admin/users/$userId/role") {
         header(HttpHeaders.Authorization, "Bearer $token")
         // Declares the body as JSON so the request object is sent in that format.
         contentType(ContentType.Application.Json)
         setBody(SetUserRoleRequest(role))
       }
-    }
+    })
   }
 
     /** Admin: disable / re-enable a user account. */
     suspend fun setAccountStatus(userId: String, disabled: Boolean, reason: String?) {
-        // The status response is neither read nor checked here, so an error status does not throw
-        // from this call.
-        authorized { token ->
+        throwIfFailed(authorized { token ->
             client.post("$base/api/v1/admin/users/$userId/status") {
                 header(HttpHeaders.Authorization, "Bearer $token")
                 contentType(ContentType.Application.Json)
                 setBody(SetAccountStatusRequest(disabled, reason))
             }
-        }
+        })
     }
 
     /** Admin moderation queue: pending reports, paged. */

@@ -94,7 +94,7 @@ fun ReportCard(report: ReportDto, onClick: () -> Unit, onPublishDraft: () -> Uni
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(report.title.ifBlank { stringResource(R.string.report_default_title) }, Modifier.weight(1f),
                 style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
-            GuardianChip(stringResource(statusText(report.status)), Guardian.tiers.secondaryFixed, MaterialTheme.colorScheme.secondary)
+            GuardianChip(stringResource(statusLabelRes(report.status)), Guardian.tiers.secondaryFixed, MaterialTheme.colorScheme.secondary)
         }
         Text(
             stringResource(R.string.report_reference, report.reference) + stringResource(R.string.report_meta_separator) +
@@ -124,13 +124,4 @@ fun TrackingEmptyState() {
         Text(stringResource(R.string.tracking_empty_body), style = MaterialTheme.typography.bodyMedium,
             color = MaterialTheme.colorScheme.onSurfaceVariant, textAlign = TextAlign.Center)
     }
-}
-
-private fun statusText(status: ReportStatus): Int = when (status) {
-    ReportStatus.DRAFT -> R.string.status_draft
-    ReportStatus.PENDING -> R.string.status_pending
-    ReportStatus.NEEDS_INFO -> R.string.status_needs_info
-    ReportStatus.VERIFIED -> R.string.status_verified
-    ReportStatus.REJECTED -> R.string.status_rejected
-    ReportStatus.CLOSED -> R.string.status_closed
 }
