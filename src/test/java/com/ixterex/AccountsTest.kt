@@ -18,6 +18,7 @@ import com.ixterex.shared.LoginRequest
 import com.ixterex.shared.SetUserRoleRequest
 import com.ixterex.shared.UserRole
 import com.ixterex.testing.TestBackend
+import com.ixterex.testing.unfocusWindows
 import android.os.Looper
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -26,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 
 /** J16: an admin manages accounts, through MainActivity against the stand-in. */
@@ -86,12 +86,7 @@ class AccountsTest {
         click(m)
         rule.mainClock.autoAdvance = false
         frames(30)
-        scenario.onActivity { a ->
-            listOf(ShadowDialog.getLatestDialog().window!!.decorView, a.window.decorView).forEach { v ->
-                val root = v.javaClass.getMethod("getViewRootImpl").invoke(v)
-                root.javaClass.getMethod("windowFocusChanged", Boolean::class.javaPrimitiveType).invoke(root, false)
-            }
-        }
+        unfocusWindows(scenario)
         frames(30)
     }
 

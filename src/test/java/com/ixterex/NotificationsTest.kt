@@ -22,11 +22,7 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.ixterex.notifications.ReportNotifications
 import com.ixterex.notifications.ReportWatchWorker
-import com.ixterex.shared.AggressionType
-import com.ixterex.shared.CreateReportRequest
-import com.ixterex.shared.ImpactLevel
 import com.ixterex.shared.MessageDto
-import com.ixterex.shared.ReportDto
 import com.ixterex.shared.ReportStatus
 import com.ixterex.shared.SendMessageRequest
 import com.ixterex.testing.TestBackend
@@ -70,9 +66,7 @@ class NotificationsTest {
     fun signedInWatchNotifiesStaffReplyOnceAndSignOutCancels() {
         val tokens = TestBackend.register()
         TestBackend.signInApp(tokens)
-        val report = TestBackend.send<CreateReportRequest, ReportDto>("POST", "reports", tokens.accessToken,
-            CreateReportRequest(AggressionType.VERBALE, "Menaces au marché", "Texte", city = "Douala",
-                incidentDate = "2024-03-05", impactLevel = ImpactLevel.LOW, status = ReportStatus.PENDING))
+        val report = TestBackend.report(tokens.accessToken, "Menaces au marché")
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitUntil(10_000) { watch().any { it == WorkInfo.State.ENQUEUED || it == WorkInfo.State.RUNNING } }
             assertTrue(ReportNotifications.canNotify(app))
@@ -112,9 +106,7 @@ class NotificationsTest {
     fun statusChangeAloneIsNewsAndNotificationsNeedThePermission() {
         val tokens = TestBackend.register()
         TestBackend.signInApp(tokens)
-        val report = TestBackend.send<CreateReportRequest, ReportDto>("POST", "reports", tokens.accessToken,
-            CreateReportRequest(AggressionType.VERBALE, "Insultes", "Texte", city = "Douala",
-                incidentDate = "2024-03-05", impactLevel = ImpactLevel.LOW, status = ReportStatus.PENDING))
+        val report = TestBackend.report(tokens.accessToken, "Insultes")
         run()
         TestBackend.send<com.ixterex.shared.ModerateReportRequest, com.ixterex.shared.AdminReportDto>(
             "PATCH", "admin/reports/${report.id}/status", TestBackend.admin().accessToken,

@@ -20,15 +20,12 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ixterex.notifications.ReportWatchWorker
-import com.ixterex.shared.AggressionType
-import com.ixterex.shared.CreateReportRequest
-import com.ixterex.shared.ImpactLevel
 import com.ixterex.shared.RefreshRequest
-import com.ixterex.shared.ReportDto
 import com.ixterex.shared.ReportStatus
 import com.ixterex.shared.TokenPair
 import com.ixterex.shared.UserDto
 import com.ixterex.testing.TestBackend
+import com.ixterex.testing.unfocusWindows
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,7 +36,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 /** J17: the account panes from the profile menu, through MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,19 +70,13 @@ class ProfileTest {
             block(it)
         }
     /**
-     * Takes window focus from the open dialog, as AccountsTest does: Robolectric focuses the dialog
-     * window, where a focused text field's cursor blinks for ever and Compose never idles. Frames
-     * go on first (clock paused), so what the dialog loads is in before its focus is taken.
+     * Takes window focus from the open dialog (see unfocusWindows). Frames go on first (clock
+     * paused), so what the dialog loads is in before its focus is taken.
      */
     private fun unfocusDialog() {
         rule.mainClock.autoAdvance = false
         repeat(30) { rule.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
-        scenario.onActivity { a ->
-            listOf(ShadowDialog.getLatestDialog().window!!.decorView, a.window.decorView).forEach { v ->
-                val root = v.javaClass.getMethod("getViewRootImpl").invoke(v)
-                root.javaClass.getMethod("windowFocusChanged", Boolean::class.javaPrimitiveType).invoke(root, false)
-            }
-        }
+        unfocusWindows(scenario)
         shadowOf(Looper.getMainLooper()).idle()
         rule.mainClock.autoAdvance = true
     }
@@ -142,9 +132,7 @@ class ProfileTest {
 
     @Test
     fun deletionShowsPreviewRefusesWrongPasswordThenDeletes() {
-        TestBackend.send<CreateReportRequest, ReportDto>("POST", "reports", tokens.accessToken,
-            CreateReportRequest(AggressionType.VERBALE, "Brouillon", "Texte", city = "Douala", incidentDate = "2024-03-05",
-                impactLevel = ImpactLevel.LOW, status = ReportStatus.DRAFT))
+        TestBackend.report(tokens.accessToken, "Brouillon", ReportStatus.DRAFT)
         open("Settings") {
             openDialog("Delete my account")
             waitFor("Drafts: 1")

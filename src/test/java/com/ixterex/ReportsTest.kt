@@ -63,11 +63,7 @@ class ReportsTest {
     private fun type(i: Int, text: String) = rule.onAllNodes(hasSetTextAction())[i].let { runCatching { it.performScrollTo() }; it.performTextInput(text) }
     private fun openList() { waitFor("My reports"); click("My reports") }
 
-    private fun report(title: String, status: ReportStatus = ReportStatus.PENDING): ReportDto = TestBackend.send(
-        "POST", "reports", token,
-        CreateReportRequest(AggressionType.VERBALE, title, "Insultes répétées", city = "Douala", incidentDate = "2024-03-05",
-            impactLevel = ImpactLevel.LOW, status = status),
-    )
+    private fun report(title: String, status: ReportStatus = ReportStatus.PENDING) = TestBackend.report(token, title, status)
     private fun staffReply(reportId: String, text: String) =
         TestBackend.send<SendMessageRequest, MessageDto>("POST", "admin/reports/$reportId/messages", TestBackend.admin().accessToken, SendMessageRequest(text))
 

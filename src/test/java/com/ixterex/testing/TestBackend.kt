@@ -2,9 +2,14 @@ package com.ixterex.testing
 
 import androidx.test.core.app.ApplicationProvider
 import com.ixterex.IxteRexApplication
+import com.ixterex.shared.AggressionType
+import com.ixterex.shared.CreateReportRequest
+import com.ixterex.shared.ImpactLevel
 import com.ixterex.shared.LoginRequest
 import com.ixterex.shared.LoginResponse
 import com.ixterex.shared.RegisterRequest
+import com.ixterex.shared.ReportDto
+import com.ixterex.shared.ReportStatus
 import com.ixterex.shared.TokenPair
 import com.ixterex.shared.VerifyLoginRequest
 import kotlinx.serialization.json.Json
@@ -100,6 +105,13 @@ object TestBackend {
     }
 
     fun admin(): TokenPair = login(ADMIN_EMAIL, ADMIN_PASSWORD)
+
+    /** Files a verbal-aggression report in Douala for [token]'s account, straight on the stand-in. */
+    fun report(token: String, title: String, status: ReportStatus = ReportStatus.PENDING): ReportDto = send(
+        "POST", "reports", token,
+        CreateReportRequest(AggressionType.VERBALE, title, "Insultes répétées", city = "Douala", incidentDate = "2024-03-05",
+            impactLevel = ImpactLevel.LOW, status = status),
+    )
 
     /** Puts [tokens] in the app's session, as a sign-in would, so that MainActivity starts signed in. */
     fun signInApp(tokens: TokenPair) {
