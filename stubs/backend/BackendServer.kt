@@ -183,8 +183,7 @@ private fun Route.authRoutes(store: Store) = route("/auth") {
 private fun Route.reportRoutes(store: Store) = route("/reports") {
     get { call.respond(store.listReports(call.user(store), call.paging(defaultLimit = 50))) }
     post { call.respond(HttpStatusCode.Created, store.createReport(call.user(store), call.receive<CreateReportRequest>())) }
-    // Public: no bearer needed, but one that is sent must be valid. The app's SearchViewModel
-    // passes its words as "query"; "q" is accepted too.
+    // Public: no bearer needed, but one that is sent must be valid.
     get("/public-search") {
         call.optionalUser(store)
         // The app sends the words typed in its search field as "city": they are matched against
@@ -229,12 +228,13 @@ private fun Route.moderationRoutes(store: Store) = route("/admin") {
         call.staff(store)
         call.respondFile(store.attachmentFile(call.id()), ContentDisposition.Attachment)
     }
+    // Every signed-in account: staff get all submitted cases, others the published ones.
     get("/map") {
-        call.staff(store)
+        val viewer = call.user(store)
         val months = call.parameters["months"]?.let {
             it.toIntOrNull()?.takeIf { n -> n > 0 } ?: throw invalid(mapOf("months" to "Nombre de mois positif attendu"))
         }
-        call.respond(store.mapOverview(call.aggressionType(), months))
+        call.respond(store.mapOverview(call.aggressionType(), months, publishedOnly = !viewer.role.isStaff))
     }
 }
 

@@ -49,7 +49,7 @@ import java.time.LocalTime
 import java.time.ZoneOffset
 import java.util.UUID
 
-/** Every role but CITIZEN and VICTIM is staff: moderation, map and alerts are theirs. */
+/** Every role but CITIZEN and VICTIM is staff: moderation, the whole map and alerts are theirs. */
 val UserRole.isStaff: Boolean get() = this != UserRole.CITIZEN && this != UserRole.VICTIM
 
 /** Paging as read from `limit` and `offset`. */
@@ -98,6 +98,8 @@ class Report(
     var moderationNote: String? = null
     var submittedAt: Instant? = null
     var updatedAt: Instant = createdAt
+    /** Verified and made public by moderation: on the public search and everyone's map. */
+    val isPublished get() = status == ReportStatus.VERIFIED && isPublic
 }
 
 class Message(
@@ -408,8 +410,10 @@ class Store(
             .map { it.toDto(user) }
             .page(paging)
 
+    /** A published case can be read by every account; its thread stays with its author and staff. */
     @Synchronized
-    fun getReport(user: User, reportId: String): ReportDto = visibleReport(user, reportId).toDto(user)
+    fun getReport(user: User, reportId: String): ReportDto =
+        (reports[reportId]?.takeIf { it.isPublished } ?: visibleReport(user, reportId)).toDto(user)
 
     @Synchronized
     fun submitReport(user: User, reportId: String): ReportDto {
@@ -478,7 +482,7 @@ class Store(
         val terms = words.orEmpty().split(Regex("[\\s,;]+")).filter { it.isNotBlank() }.map(::fold)
         val cityKey = city?.takeIf { it.isNotBlank() }?.let(CameroonCities::normalize)
         return reports.values
-            .filter { it.status == ReportStatus.VERIFIED && it.isPublic }
+            .filter { it.isPublished }
             .filter { type == null || it.data.typeAgression == type }
             .filter { cityKey == null || CameroonCities.normalize(it.data.city) == cityKey }
             .filter { report ->
@@ -551,14 +555,14 @@ class Store(
     fun attachmentFile(attachmentId: String): StoredFile = attachments[attachmentId] ?: throw notFound("Pièce jointe")
 
     /**
-     * Submitted reports (drafts and rejected ones left out) by city, type and impact; [months]
-     * keeps incidents dated in the last N months.
+     * Submitted reports (drafts and rejected ones left out), or with [publishedOnly] the published
+     * ones, by city, type and impact; [months] keeps incidents dated in the last N months.
      */
     @Synchronized
-    fun mapOverview(type: AggressionType?, months: Int?): MapOverviewDto {
+    fun mapOverview(type: AggressionType?, months: Int?, publishedOnly: Boolean = false): MapOverviewDto {
         val from = months?.let { LocalDate.now(ZoneOffset.UTC).minusMonths(it.toLong()) }
         val shown = reports.values
-            .filter { it.status != ReportStatus.DRAFT && it.status != ReportStatus.REJECTED }
+            .filter { if (publishedOnly) it.isPublished else it.status != ReportStatus.DRAFT && it.status != ReportStatus.REJECTED }
             .filter { type == null || it.data.typeAgression == type }
             .filter { from == null || LocalDate.parse(it.data.incidentDate) >= from }
         val cities = shown
@@ -799,7 +803,7 @@ class Store(
     /** Unread is counted for [viewer]: the owner counts staff messages, staff count the owner's. */
     private fun Report.toDto(viewer: User?): ReportDto {
         val unread = when {
-            viewer == null -> 0
+            viewer == null || (viewer.id != userId && !viewer.role.isStaff) -> 0
             viewer.id == userId -> messages.count { it.reportId == id && it.senderId != userId && !it.readByOwner }
             else -> messages.count { it.reportId == id && it.senderId == userId && !it.readByStaff }
         }

@@ -394,10 +394,10 @@ fun AppContent(
                                         }
                                     }
                                 },
+                                // The user's complaints are their own reports: the My reports list.
                                 onComplaint = {
-                                    accountPane = ProfileTab.COMPLAINTS
-                                    tab = AppTab.ACCOUNT
-                                    profileViewModel.openPane(ProfileTab.COMPLAINTS)
+                                    accountPane = null
+                                    tab = AppTab.REPORTS
                                 },
                                 onSettings = {
                                     accountPane = ProfileTab.SETTINGS
@@ -440,6 +440,7 @@ fun AppContent(
                         viewModel,
                         onOpenMap = { tab = AppTab.MAP },
                         myPostings = true,
+                        userId = profile.user?.id,
                         onOpenReport = { openReportId = it; reportFrom = AppTab.REPORTS },
                     )
                     AppTab.MODERATE -> ReportsScreen(
@@ -482,6 +483,7 @@ fun AppContent(
                                     reportFrom = AppTab.MAP
                                     detailViewModel.open(id)
                                 },
+                                staff = AppTab.MODERATE in tabs,
                             )
                         }
                     }

@@ -49,6 +49,8 @@ class AccountsTest {
     private fun scrolledTo(m: SemanticsMatcher) = rule.waitUntil(10_000) {
         shown(m) || runCatching { rule.onNode(hasScrollToNodeAction()).performScrollToNode(m) }.isSuccess
     }
+    /** Waits until the search has narrowed the list to one node matching [m]. */
+    private fun waitForOne(m: SemanticsMatcher) = rule.waitUntil(10_000) { rule.onAllNodes(m).fetchSemanticsNodes().size == 1 }
     private fun waitBelow(text: String) = scrolledTo(hasText(text))
     private fun waitGone(text: String) = rule.waitUntil(10_000) { !shown(hasText(text, substring = true)) }
     private fun click(m: SemanticsMatcher) {
@@ -119,6 +121,7 @@ class AccountsTest {
         val email = TestBackend.register(fullName = "Disable $tag").user.email
         openAccounts(email).use { scenario ->
             waitFor("Reports: 0")
+            waitForOne(button("Disable"))
             openDialog(scenario, button("Disable"))
             rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("Abus répétés")
             confirm("Disable")
@@ -136,6 +139,7 @@ class AccountsTest {
     fun roleChangeShowsAndTabsFollowAtNextSignIn() {
         val email = TestBackend.register(fullName = "Role $tag").user.email
         openAccounts(email).use {
+            waitForOne(button("Citizen"))
             click(button("Citizen"))
             click(hasText("Moderator") and hasAnyAncestor(isPopup()))
             waitFor(button("Moderator"))

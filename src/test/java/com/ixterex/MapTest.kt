@@ -11,11 +11,13 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
+import com.ixterex.shared.AdminReportDto
 import com.ixterex.shared.AggressionType
 import com.ixterex.shared.CameroonCities
 import com.ixterex.shared.CreateReportRequest
 import com.ixterex.shared.ImpactLevel
 import com.ixterex.shared.MapOverviewDto
+import com.ixterex.shared.ModerateReportRequest
 import com.ixterex.shared.ReportDto
 import com.ixterex.shared.ReportStatus
 import com.ixterex.testing.TestBackend
@@ -47,9 +49,9 @@ class MapTest {
         rule.onNode(m).performClick()
     }
 
-    private fun file(token: String, city: String, type: AggressionType, title: String, monthsAgo: Long = 0) {
+    private fun file(token: String, city: String, type: AggressionType, title: String, monthsAgo: Long = 0): ReportDto {
         val date = LocalDate.now(ZoneOffset.UTC).minusMonths(monthsAgo).toString()
-        TestBackend.send<CreateReportRequest, ReportDto>("POST", "reports", token, CreateReportRequest(
+        return TestBackend.send<CreateReportRequest, ReportDto>("POST", "reports", token, CreateReportRequest(
             type, title, "Faits.", city = city, neighborhood = "Quartier $title", incidentDate = date,
             impactLevel = ImpactLevel.HIGH, status = ReportStatus.PENDING,
         ))
@@ -93,6 +95,33 @@ class MapTest {
             click(hasText("Kousseri B $tag", substring = true) and hasClickAction())
             waitGone(hasText("Case map"))
             waitFor(hasText("Kousseri B $tag"))
+        }
+    }
+
+    /** Any other account's map holds the published cases alone; one opens, without its thread. */
+    @Test
+    fun citizenMapShowsPublishedCasesOnly() {
+        val tag = (1..8).map { ('a'..'z').random() }.joinToString("")
+        val author = TestBackend.register().accessToken
+        val admin = TestBackend.admin().accessToken
+        listOf("Aa$tag", "Bb$tag").forEach { city ->
+            val report = file(author, city, AggressionType.PHYSIQUE, "Publié $city")
+            TestBackend.send<ModerateReportRequest, AdminReportDto>("PATCH", "admin/reports/${report.id}/status", admin,
+                ModerateReportRequest(ReportStatus.VERIFIED, publishesPublicly = true))
+        }
+        file(author, "Cc$tag", AggressionType.PHYSIQUE, "En attente Cc$tag")
+        TestBackend.signInApp(TestBackend.register())
+        ActivityScenario.launch(MainActivity::class.java).use {
+            click(hasText("Map") and hasClickAction())
+            waitFor(hasText("Verified cases made public", substring = true))
+            waitFor(hasText("Bb$tag", substring = true))
+            click(hasText("Aa$tag") and hasClickAction())
+            assertTrue(!shown(hasText("Cc$tag", substring = true)))
+            click(hasText("Physical violence") and hasText("1") and hasClickAction())
+            click(hasText("Publié Aa$tag", substring = true) and hasClickAction())
+            waitGone(hasText("Case map"))
+            waitFor(hasText("Publié Aa$tag"))
+            assertTrue(!shown(hasText("Messages with the team")))
         }
     }
 

@@ -113,7 +113,8 @@ class ModerationTest {
             waitFor("2 waiting")
             click(case.title)
             waitFor("Awa Citizen")
-            waitFor("Similarity:")
+            waitFor("Similarity score: ")
+            assertFalse(shown("%"))
             node(other.reference)
 
             click("Save")

@@ -30,6 +30,7 @@ import com.ixterex.testing.TestBackend
 import com.ixterex.ui.viewmodel.IxteRexViewModel
 import com.ixterex.ui.viewmodel.checksum
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -154,6 +155,33 @@ class ReportsTest {
             waitFor("Merci, nous vérifions")
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             rule.waitUntil(10_000) { !has("Précisez le quartier") && has("Harcèlement au travail") }
+        }
+    }
+
+    /** Staff: My reports and My complaints hold their own reports, the Moderation tab the submitted ones. */
+    @Test
+    fun staffListsOwnReportsApartFromTheModerationList() {
+        val tag = System.nanoTime() % 1_000_000
+        val theirs = report("Plainte citoyenne $tag")
+        val admin = TestBackend.admin()
+        val mine = TestBackend.report(admin.accessToken, "Plainte du modérateur $tag")
+        TestBackend.signInApp(admin)
+        launch().use { scenario ->
+            openList()
+            waitFor(mine.title)
+            assertFalse(has(theirs.title))
+            click("Moderation")
+            waitFor("Reports under moderation")
+            waitFor(theirs.title); click(theirs.title)
+            waitFor("Ref. ${theirs.reference}")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitFor("Reports under moderation")
+            rule.onNode(hasContentDescription("My account")).performClick()
+            waitFor("My complaints"); click("My complaints")
+            waitFor(mine.title)
+            assertFalse(has(theirs.title))
+            click(mine.title)
+            waitFor("Ref. ${mine.reference}")
         }
     }
 

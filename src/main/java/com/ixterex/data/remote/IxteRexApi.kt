@@ -255,7 +255,7 @@ class IxteRexApi(
      * Supprime le compte courant.
      *
      * DELETE /api/v1/auth/me avec mot de passe de confirmation. La session locale
-     * est effacee (equivalent au logout), quel que soit le statut de la reponse.
+     * n'est effacee qu'une fois la suppression acceptee.
      */
     suspend fun deleteAccount(password: String) {
         throwIfFailed(authorized { token ->

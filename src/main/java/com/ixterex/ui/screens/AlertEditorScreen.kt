@@ -416,8 +416,8 @@ fun AlertEditorScreen(
                 onClick = {
                     if (editing == null) {
                         // Creating from the secondary button always stores a draft; onCreated is a
-                        // no-op, so the screen stays open and relies on state.editing being
-                        // updated to switch into edit mode.
+                        // no-op, so the screen stays open and relies on state.selected being
+                        // set to the new alert to switch into edit mode.
                         viewModel.create(
                             title, body, category, city, neighborhood, null, severity,
                             publish = false, onCreated = AlertEditorScreenAlertEditorScreenClosure1x2x12x1,

@@ -15,8 +15,8 @@ import androidx.compose.ui.unit.dp
 import com.ixterex.R
 import com.ixterex.ui.theme.Spacing
 
-// Map list header item: title and subtitle.
-internal object ComposableSingletonsMapScreenKtClosure : @Composable (LazyItemScope) -> Unit {
+// Map list header item: title and subtitle (what staff see, or the published cases others see).
+internal class ComposableSingletonsMapScreenKtClosure(private val staff: Boolean) : @Composable (LazyItemScope) -> Unit {
   /**
    * Implements the lambda type directly, so one object serves as the header content wherever it is
    * used.
@@ -34,7 +34,7 @@ internal object ComposableSingletonsMapScreenKtClosure : @Composable (LazyItemSc
     // A fixed 4.dp gap keeps the subtitle visually attached to the title, independent of the
     // Spacing scale.
     Spacer(modifier = Modifier.height(4.dp))
-    val subtitle: String = stringResource(R.string.map_subtitle)
+    val subtitle: String = stringResource(if (staff) R.string.map_subtitle_staff else R.string.map_subtitle)
     // The onSurfaceVariant colour gives the subtitle lower emphasis than the title.
     val color2: Color = MaterialTheme.colorScheme.onSurfaceVariant
     val bodyMedium: TextStyle = MaterialTheme.typography.bodyMedium

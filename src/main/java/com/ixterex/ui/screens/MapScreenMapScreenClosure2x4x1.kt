@@ -9,6 +9,7 @@ import com.ixterex.shared.MapOverviewDto
 /** LazyListScope content emitting the aggregate summary card item. */
 internal class MapScreenMapScreenClosure2x4x1(
     private val data: MapOverviewDto,
+    private val staff: Boolean,
 ) : @Composable (LazyItemScope) -> Unit {
     /**
      * A missing HIGH entry counts as zero. With no types, topType is null; on equal counts
@@ -20,5 +21,6 @@ internal class MapScreenMapScreenClosure2x4x1(
         cities = data.cities.size,
         highImpact = data.byImpact[ImpactLevel.HIGH.name] ?: 0,
         topType = data.byType.maxByOrNull { it.value }?.key,
+        staff = staff,
     )
 }

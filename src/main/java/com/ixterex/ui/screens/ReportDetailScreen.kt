@@ -36,7 +36,8 @@ import com.ixterex.ui.viewmodel.ReportDetailViewModel
 
 /**
  * One report: its facts, the moderation note, its attachments and the thread with the team,
- * with a field to write (once the report is submitted). Back runs [onClose].
+ * with a field to write (once the report is submitted); another account's published case shows no
+ * thread. Back runs [onClose].
  */
 @Composable
 fun ReportDetailScreen(
@@ -60,6 +61,7 @@ fun ReportDetailScreen(
             item { ReportDetailFacts(r) }
             r.moderationNote?.takeIf { it.isNotBlank() }?.let { item { ReportDetailNoteBanner(it) } }
             item { ReportDetailAttachments(r) }
+            if (!state.thread) return@LazyColumn
             item {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(stringResource(R.string.detail_thread), Modifier.weight(1f), style = MaterialTheme.typography.titleSmall,
@@ -78,7 +80,7 @@ fun ReportDetailScreen(
                 ) { message.invoke(this, it) }
             }
         }
-        if (r != null && r.status != ReportStatus.DRAFT) {
+        if (r != null && r.status != ReportStatus.DRAFT && state.thread) {
             Row(Modifier.fillMaxWidth().padding(Spacing.s), verticalAlignment = Alignment.CenterVertically) {
                 OutlinedTextField(draft, { draft = it }, Modifier.weight(1f), label = { Text(stringResource(R.string.detail_message_hint)) })
                 Button(onClick = { vm.send(draft); draft = "" }, enabled = !state.sending && draft.isNotBlank()) {

@@ -41,7 +41,8 @@ import com.ixterex.ui.theme.Spacing
 import com.ixterex.ui.viewmodel.IxteRexViewModel
 
 /**
- * The signed-in user's reports, newest first (staff also get the submitted reports of others).
+ * The reports of the list, newest first: with [myPostings] those of [userId] alone; with [staff]
+ * the submitted reports under moderation, under their own heading.
  * A tap opens the report: [onOpenReport] takes its id, then [onOpenMap] shows the tab where the
  * shell draws it. A draft's button submits it through [onPublishDraft], or the view model.
  */
@@ -53,15 +54,30 @@ fun ReportsScreen(
     onOpenMap: () -> Unit = {},
     myPostings: Boolean = true,
     staff: Boolean = false,
+    userId: String? = null,
 ) {
-    val reports by vm.reports.collectAsState()
+    val listed by vm.reports.collectAsState()
+    val reports = when {
+        staff -> listed.filter { it.status != ReportStatus.DRAFT }
+        myPostings && userId != null -> listed.filter { it.userId == userId }
+        else -> listed
+    }
     val loading by vm.loading.collectAsState()
     val error by vm.error.collectAsState()
     var publishError by remember { mutableStateOf<String?>(null) }
     LaunchedEffect(Unit) { vm.refresh() }
     val publish = onPublishDraft ?: { id: String -> vm.fileReport(id) { publishError = it } }
     LazyColumn(Modifier.fillMaxSize().padding(horizontal = Spacing.m), verticalArrangement = Arrangement.spacedBy(Spacing.s)) {
-        item(content = `ComposableSingletons$TrackingScreenKt`.lambda_1)
+        if (staff) {
+            item {
+                Column(Modifier.padding(top = 24.dp)) {
+                    Text(stringResource(R.string.moderation_list_title), style = MaterialTheme.typography.headlineMedium, fontWeight = FontWeight.Bold)
+                    Text(stringResource(R.string.moderation_subtitle), style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                }
+            }
+        } else {
+            item(content = `ComposableSingletons$TrackingScreenKt`.lambda_1)
+        }
         (error ?: publishError)?.let { msg ->
             item {
                 DetailBanner(

@@ -17,7 +17,7 @@ class IxteRexViewModelFactory(
         SearchViewModel::class.java -> SearchViewModel(api)
         ProfileViewModel::class.java -> ProfileViewModel(api, session)
         ForgotPasswordViewModel::class.java -> ForgotPasswordViewModel(api)
-        ReportDetailViewModel::class.java -> ReportDetailViewModel(api)
+        ReportDetailViewModel::class.java -> ReportDetailViewModel(api, session)
         ModerationViewModel::class.java -> ModerationViewModel(api)
         MapViewModel::class.java -> MapViewModel(api)
         AlertsViewModel::class.java -> AlertsViewModel(api)

@@ -12,4 +12,6 @@ data class ReportDetailUiState(
     val loading: Boolean = false,
     val sending: Boolean = false,
     val error: String? = null,
+    /** False for a published case that is neither the viewer's own nor theirs to moderate. */
+    val thread: Boolean = true,
 )

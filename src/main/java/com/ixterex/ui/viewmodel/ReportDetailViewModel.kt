@@ -4,12 +4,15 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixterex.data.remote.ApiException
 import com.ixterex.data.remote.IxteRexApi
+import com.ixterex.data.session.SessionStore
+import com.ixterex.ui.components.AppTab
+import com.ixterex.ui.components.tabsFor
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-class ReportDetailViewModel(private val api: IxteRexApi) : ViewModel() {
+class ReportDetailViewModel(private val api: IxteRexApi, private val session: SessionStore) : ViewModel() {
 
     private val _state = MutableStateFlow(ReportDetailUiState())
     val state: StateFlow<ReportDetailUiState> = _state.asStateFlow()
@@ -66,8 +69,11 @@ class ReportDetailViewModel(private val api: IxteRexApi) : ViewModel() {
         viewModelScope.launch {
             try {
                 val r = api.getReport(id)
-                val m = api.listMessages(id)
-                _state.value = _state.value.copy(loading = false, report = r, messages = m, error = null)
+                // A published case is open to every account; its thread only to its author and staff.
+                val viewer = session.user
+                val thread = viewer == null || viewer.id == r.userId || AppTab.MODERATE in tabsFor(viewer.role)
+                val m = if (thread) api.listMessages(id) else emptyList()
+                _state.value = _state.value.copy(loading = false, report = r, messages = m, error = null, thread = thread)
             } catch (e: ApiException) {
                 _state.value = _state.value.copy(loading = false, error = e.apiError.message)
             } catch (e: Exception) {
