@@ -2,6 +2,7 @@ package com.ixterex
 
 import android.content.Intent
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -139,6 +140,7 @@ class AuthTest {
             waitFor("a reset code has just been sent")
             field(0).performTextInput(TestBackend.code(email, "password reset code"))
             field(1).performTextInput(newPassword)
+            rule.onNode(hasText("Change password") and hasClickAction()).assertIsNotEnabled()
             field(2).performTextInput(newPassword)
             click("Change password")
             waitFor("Password changed")

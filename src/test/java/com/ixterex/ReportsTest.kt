@@ -28,10 +28,13 @@ import com.ixterex.shared.ReportStatus
 import com.ixterex.shared.SendMessageRequest
 import com.ixterex.testing.TestBackend
 import com.ixterex.ui.viewmodel.IxteRexViewModel
+import com.ixterex.ui.viewmodel.ReportDetailViewModel
 import com.ixterex.ui.viewmodel.checksum
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -39,6 +42,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.LocalDate
+import java.util.TimeZone
 
 /** J8–J11: a citizen's own reports, through MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +61,11 @@ class ReportsTest {
         token = tokens.accessToken
         TestBackend.signInApp(tokens)
     }
+
+    private val zone = TimeZone.getDefault()
+
+    @After
+    fun restoreZone() = TimeZone.setDefault(zone)
 
     private fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
     private fun has(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
@@ -90,6 +100,8 @@ class ReportsTest {
 
     @Test
     fun newReportRefusesMissingFieldsThenFilesWithAttachment() {
+        // West of UTC, so that the picked day is kept as it was picked.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         val bytes = "pièce jointe de test".toByteArray()
         val uri = Uri.parse("content://com.ixterex.test/docs/preuve.txt")
         shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { bytes.inputStream() }
@@ -120,6 +132,7 @@ class ReportsTest {
         val mine = TestBackend.send<Unit?, PageDto<ReportDto>>("GET", "reports", token, null).items.single()
         assertEquals(ReportStatus.PENDING, mine.status)
         assertEquals("Yaoundé", mine.city)
+        assertEquals(LocalDate.now().toString(), mine.incidentDate)
         assertEquals(checksum(bytes), mine.attachments.single().sha256Checksum)
     }
 
@@ -156,6 +169,16 @@ class ReportsTest {
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             rule.waitUntil(10_000) { !has("Précisez le quartier") && has("Harcèlement au travail") }
         }
+    }
+
+    @Test
+    fun reportClosedWhileLoadingStaysClosed() {
+        val vm = ReportDetailViewModel(app.api, app.session)
+        vm.open(report("Fermé avant chargement").id)
+        vm.close()
+        val end = System.currentTimeMillis() + 2_000
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertNull(vm.state.value.report)
     }
 
     /** Staff: My reports and My complaints hold their own reports, the Moderation tab the submitted ones. */

@@ -9,6 +9,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.activity.compose.setContent
+import androidx.compose.ui.graphics.Color
 import androidx.test.core.app.ActivityScenario
 import com.ixterex.shared.AdminReportDto
 import com.ixterex.shared.AggressionType
@@ -22,12 +24,16 @@ import com.ixterex.shared.ReportDto
 import com.ixterex.shared.ReportStatus
 import com.ixterex.testing.TestBackend
 import com.ixterex.ui.screens.frenchDate
+import com.ixterex.ui.theme.IxteRexTheme
+import com.ixterex.ui.theme.impactColor
+import com.ixterex.ui.theme.impactContainerColor
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -105,6 +111,18 @@ class SearchAlertsTest {
             waitFor(admin.user.fullName)
             rule.onNode(hasText("Alerte $tag") and hasClickAction()).performScrollTo().performClick()
         }
+    }
+
+    /** Each impact level's accent stands out from its own container. */
+    @Test
+    fun impactAccentsDifferFromTheirContainers() {
+        val pairs = mutableListOf<Pair<Color, Color>>()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { it.setContent { IxteRexTheme { ImpactLevel.entries.forEach { l -> pairs += impactColor(l) to impactContainerColor(l) } } } }
+            rule.waitForIdle()
+        }
+        assertEquals(ImpactLevel.entries.size, pairs.size)
+        pairs.forEach { (accent, container) -> assertNotEquals(container, accent) }
     }
 
     /** The date form the cards use; anything that is not a date is shown as it came. */

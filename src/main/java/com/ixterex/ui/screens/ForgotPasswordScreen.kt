@@ -187,7 +187,7 @@ private fun ConfirmStep(viewModel: ForgotPasswordViewModel) {
     val ready =
         code.isNotBlank() &&
         password.length >= 10 &&
-        !mismatch &&
+        password == confirm &&
         !state.working
 
     ResetCard {

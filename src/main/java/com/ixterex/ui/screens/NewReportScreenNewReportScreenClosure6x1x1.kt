@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 internal class NewReportScreenNewReportScreenClosure6x1x1(
     private val dateState: DatePickerState,
@@ -15,8 +16,8 @@ internal class NewReportScreenNewReportScreenClosure6x1x1(
         // With no day selected, the stored date keeps its old value, but the picker still closes.
         dateState.selectedDateMillis?.let { millis ->
             val fmt = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
-            // Date(millis) is formatted in the default time zone, so the day shown can differ from
-            // the picker's own day near midnight.
+            // The picker's days are UTC midnights, so they are formatted in UTC to keep the day picked.
+            fmt.timeZone = TimeZone.getTimeZone("UTC")
             incidentDateState.value = fmt.format(Date(millis))
         }
         showDatePickerState.value = false

@@ -12,6 +12,7 @@ import com.ixterex.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 internal class NewReportScreenNewReportScreenClosure8x2(
     private val dateState: DatePickerState
@@ -21,7 +22,7 @@ internal class NewReportScreenNewReportScreenClosure8x2(
         // The headline shows the chosen day as dd/MM/yyyy, or the "none" string resource when
         // nothing is selected yet.
         val label = dateState.selectedDateMillis?.let { millis ->
-            SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(Date(millis))
+            SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(millis))
         } ?: stringResource(R.string.picker_date_none)
         // maxLines = 1 keeps a long label or a translated "none" string from pushing the picker
         // layout down.

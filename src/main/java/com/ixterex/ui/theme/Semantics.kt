@@ -15,9 +15,7 @@ fun impactColor(level: ImpactLevel): Color = when (level) {
     // Each when is exhaustive, so a new ImpactLevel will not compile until all three helpers
     // handle it.
     ImpactLevel.LOW -> MaterialTheme.colorScheme.tertiary
-    // MEDIUM resolves to secondaryContainer here and in impactContainerColor, so both helpers give
-    // the same colour for it.
-    ImpactLevel.MEDIUM -> MaterialTheme.colorScheme.secondaryContainer
+    ImpactLevel.MEDIUM -> MaterialTheme.colorScheme.secondary
     ImpactLevel.HIGH -> MaterialTheme.colorScheme.error
 }
 

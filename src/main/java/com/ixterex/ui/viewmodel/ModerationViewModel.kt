@@ -24,6 +24,9 @@ class ModerationViewModel(internal val api: IxteRexApi) : ViewModel() {
 
     internal val downloader = AttachmentDownloader(api)
 
+    /** The case last asked for; the answer for an earlier one is dropped. */
+    internal var openingId: String? = null
+
     /**
      * Save a case attachment to the Attachments folder instead of opening it. Sets
      * [ModerationUiState.saved] on success; a failure to save surfaces the [SAVE_FAILED] token.
@@ -91,6 +94,7 @@ class ModerationViewModel(internal val api: IxteRexApi) : ViewModel() {
     fun open(reportId: String) {
         // Selecting a new report resets any stale outcome line from the previous case.
         _state.value = _state.value.copy(loading = true, error = null, resolvedStatus = null)
+        openingId = reportId
         viewModelScope.launch {
             attempt {
                 openReport(this@ModerationViewModel, reportId)

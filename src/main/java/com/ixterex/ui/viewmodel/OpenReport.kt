@@ -8,5 +8,6 @@ internal suspend fun openReport(model: ModerationViewModel, id: String) {
     val thread = model.api.moderationMessages(id)
     // A failed lookup of similar reports leaves that list empty.
     val similar = runCatching { model.api.similarReports(id) }.getOrDefault(emptyList())
+    if (model.openingId != id) return
     model._state.value = model._state.value.copy(selected = report, thread = thread, similar = similar, loading = false)
 }

@@ -47,15 +47,16 @@ class ReportDetailViewModel(private val api: IxteRexApi, private val session: Se
         viewModelScope.launch {
             try {
                 val msg = api.sendMessage(id, content.trim())
-                _state.value = _state.value.copy(
+                // A message sent from a report closed or replaced since stays out of the one now open.
+                if (reportId == id) _state.value = _state.value.copy(
                     sending = false,
                     messages = _state.value.messages + msg,
                 )
             } catch (e: ApiException) {
-                _state.value = _state.value.copy(sending = false, error = e.apiError.message)
+                if (reportId == id) _state.value = _state.value.copy(sending = false, error = e.apiError.message)
             } catch (e: Exception) {
                 // Non-API failures share one marker string for the UI to map.
-                _state.value = _state.value.copy(sending = false, error = "__network__")
+                if (reportId == id) _state.value = _state.value.copy(sending = false, error = "__network__")
             }
         }
     }
@@ -73,11 +74,13 @@ class ReportDetailViewModel(private val api: IxteRexApi, private val session: Se
                 val viewer = session.user
                 val thread = viewer == null || viewer.id == r.userId || AppTab.MODERATE in tabsFor(viewer.role)
                 val m = if (thread) api.listMessages(id) else emptyList()
+                // An answer for a report closed or replaced since is dropped.
+                if (reportId != id) return@launch
                 _state.value = _state.value.copy(loading = false, report = r, messages = m, error = null, thread = thread)
             } catch (e: ApiException) {
-                _state.value = _state.value.copy(loading = false, error = e.apiError.message)
+                if (reportId == id) _state.value = _state.value.copy(loading = false, error = e.apiError.message)
             } catch (e: Exception) {
-                _state.value = _state.value.copy(loading = false, error = "__network__")
+                if (reportId == id) _state.value = _state.value.copy(loading = false, error = "__network__")
             }
         }
     }
