@@ -74,6 +74,12 @@ class ReportsTest {
     private fun type(i: Int, text: String) = rule.onAllNodes(hasSetTextAction())[i].let { runCatching { it.performScrollTo() }; it.performTextInput(text) }
     private fun openList() { waitFor("My reports"); click("My reports") }
 
+    /** Runs the main looper, where the view models' answers land, while [busy] holds, for [ms] at most. */
+    private fun idleWhile(ms: Long, busy: () -> Boolean = { true }) {
+        val end = System.currentTimeMillis() + ms
+        while (busy() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+    }
+
     private fun report(title: String, status: ReportStatus = ReportStatus.PENDING) = TestBackend.report(token, title, status)
     private fun staffReply(reportId: String, text: String) =
         TestBackend.send<SendMessageRequest, MessageDto>("POST", "admin/reports/$reportId/messages", TestBackend.admin().accessToken, SendMessageRequest(text))
@@ -176,8 +182,7 @@ class ReportsTest {
         val vm = ReportDetailViewModel(app.api, app.session)
         vm.open(report("Fermé avant chargement").id)
         vm.close()
-        val end = System.currentTimeMillis() + 2_000
-        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        idleWhile(2_000)
         assertNull(vm.state.value.report)
     }
 
@@ -216,8 +221,7 @@ class ReportsTest {
         val request = CreateReportRequest(AggressionType.VOL, "Vol à l'arraché", "Sac volé", city = "Douala",
             incidentDate = "2024-03-05", impactLevel = ImpactLevel.MEDIUM)
         IxteRexViewModel(app.api).submitReport(request, listOf(Uri.parse("content://com.ixterex.test/absent.jpg")), app) { result = it }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        idleWhile(10_000) { result == null }
         assertEquals("Pièces jointes non envoyées : absent.jpg", result)
     }
 }

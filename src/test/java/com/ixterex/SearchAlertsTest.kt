@@ -1,5 +1,7 @@
 package com.ixterex
 
+import androidx.activity.compose.setContent
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -9,8 +11,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.activity.compose.setContent
-import androidx.compose.ui.graphics.Color
 import androidx.test.core.app.ActivityScenario
 import com.ixterex.shared.AdminReportDto
 import com.ixterex.shared.AggressionType
