@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J16: an admin manages accounts, through MainActivity against the stand-in. */
+/** An admin manages accounts, through MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-w400dp-h1600dp")
 class AccountsTest {

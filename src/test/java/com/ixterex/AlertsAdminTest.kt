@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** J13: an admin manages awareness alerts in ModerationScreen's ALERTS pane, against the stand-in. */
+/** An admin manages awareness alerts in ModerationScreen's ALERTS pane, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-w400dp-h1200dp")
 class AlertsAdminTest {

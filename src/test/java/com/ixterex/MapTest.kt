@@ -33,7 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J15: the staff map overview, through MainActivity against the stand-in; then its placement rules. */
+/** The staff map overview, through MainActivity against the stand-in; then its placement rules. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-w400dp-h1600dp")
 class MapTest {

@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** J14: staff moderation through MainActivity against the stand-in, and the rules it rests on. */
+/** Staff moderation through MainActivity against the stand-in, and the rules it rests on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-w400dp-h1200dp")
 class ModerationTest {

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J19: the background watch of my reports, scheduled by the app and run as WorkManager runs it. */
+/** The background watch of my reports, scheduled by the app and run as WorkManager runs it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-w400dp-h1200dp")
 class NotificationsTest {

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J17: the account panes from the profile menu, through MainActivity against the stand-in. */
+/** The account panes from the profile menu, through MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-w400dp-h1200dp")
 class ProfileTest {

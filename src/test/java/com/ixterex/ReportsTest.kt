@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config
 import java.time.LocalDate
 import java.util.TimeZone
 
-/** J8–J11: a citizen's own reports, through MainActivity against the stand-in. */
+/** A citizen's own reports, through MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-w400dp-h1200dp")
 class ReportsTest {

@@ -41,7 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J7 (public search) and J12 (awareness alerts), through MainActivity against the stand-in. */
+/** Public search and awareness alerts, through MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-w400dp-h1600dp")
 class SearchAlertsTest {
