@@ -191,8 +191,8 @@ fun AppContent(
                     onAppleSelected = {
                         Toast.makeText(context, "Not available yet", Toast.LENGTH_SHORT).show()
                     },
-                    onOpenHelp = MainActivityAppContentClosure1x11(context),
-                    onCallPolice = MainActivityAppContentClosure1x12(context),
+                    onOpenHelp = OpenHelpAction(context),
+                    onCallPolice = CallPoliceAction(context),
                 )
             }
         }
@@ -413,10 +413,10 @@ fun AppContent(
                 AppBottomBar(
                     tabs = tabs,
                     current = activeTab,
-                    onSelect = { t ->
-                        tab = t
-                        if (t != AppTab.ACCOUNT) accountPane = null
-                        if (t != AppTab.MAP) openReportId = null
+                    onSelect = { selectedTab ->
+                        tab = selectedTab
+                        if (selectedTab != AppTab.ACCOUNT) accountPane = null
+                        if (selectedTab != AppTab.MAP) openReportId = null
                     },
                 )
             },
@@ -493,9 +493,9 @@ fun AppContent(
                         profileVm = profileViewModel,
                         authVm = authViewModel,
                         pane = accountPane,
-                        onPaneChange = { p ->
-                            accountPane = p
-                            profileViewModel.openPane(p)
+                        onPaneChange = { pane ->
+                            accountPane = pane
+                            profileViewModel.openPane(pane)
                         },
                         onLogout = {
                             accountPane = null

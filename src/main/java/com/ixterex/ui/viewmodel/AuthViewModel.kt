@@ -67,7 +67,7 @@ class AuthViewModel(
         val challengeId = _state.value.challenge?.challengeId ?: return
         _state.value = _state.value.copy(loading = true, error = null, fieldErrors = emptyMap())
         viewModelScope.launch {
-            attempt(AuthViewModelVerifyLoginClosure1x1(this@AuthViewModel, challengeId, code))
+            attempt(VerifyLoginChallenge(this@AuthViewModel, challengeId, code))
         }
     }
 

@@ -52,7 +52,7 @@ class ProfileViewModel(
             isSaving = true, error = null, fieldErrors = emptyMap(), profileSaved = false,
         )
         viewModelScope.launch {
-            attempt(ProfileViewModelSaveProfileClosure1x1(this@ProfileViewModel, fullName, phone, address))
+            attempt(SaveProfileChanges(this@ProfileViewModel, fullName, phone, address))
         }
     }
 
