@@ -131,7 +131,7 @@ fun AlertEditorScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(56.dp)
-                .padding(horizontal = 8.dp),
+                .padding(horizontal = Spacing.s),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             IconButton(onClick = onClose) {
@@ -335,7 +335,7 @@ fun AlertEditorScreen(
                                 onClick = { viewModel.removeMedia(media.id, editing.id) },
                                 modifier = Modifier
                                     .align(Alignment.TopEnd)
-                                    .padding(4.dp)
+                                    .padding(Spacing.xs)
                                     .size(28.dp)
                                     .clip(CircleShape)
                                     .background(MaterialTheme.colorScheme.scrim.copy(alpha = 0.6f)),
@@ -379,7 +379,7 @@ fun AlertEditorScreen(
                     if (editing == null) {
                         viewModel.create(
                             title, body, category, city, neighborhood, null, severity,
-                            publish = publishNow, onCreated = AlertEditorScreenAlertEditorScreenClosure1x2x10x1,
+                            publish = publishNow, onCreated = AlertEditorPublishCreatedHandler,
                         )
                     } else {
                         viewModel.update(
@@ -420,7 +420,7 @@ fun AlertEditorScreen(
                         // set to the new alert to switch into edit mode.
                         viewModel.create(
                             title, body, category, city, neighborhood, null, severity,
-                            publish = false, onCreated = AlertEditorScreenAlertEditorScreenClosure1x2x12x1,
+                            publish = false, onCreated = AlertEditorDraftCreatedHandler,
                         )
                     } else {
                         // No published value is passed here, so a draft save leaves the alert's
@@ -450,12 +450,12 @@ fun AlertEditorScreen(
         AlertDialog(
             onDismissRequest = { confirmingDelete = false },
             confirmButton = {
-                TextButton(onClick = AlertEditorScreenAlertEditorScreenClosure3x1(viewModel, editing, onClose, confirmingDeleteState)) {
+                TextButton(onClick = AlertEditorDeleteConfirmAction(viewModel, editing, onClose, confirmingDeleteState)) {
                     Text(stringResource(R.string.alert_delete_confirm))
                 }
             },
             dismissButton = {
-                TextButton(onClick = AlertEditorScreenAlertEditorScreenClosure4x1x1(confirmingDeleteState)) {
+                TextButton(onClick = AlertEditorDeleteCancelAction(confirmingDeleteState)) {
                     Text(stringResource(R.string.action_cancel))
                 }
             },

@@ -8,5 +8,5 @@ import com.ixterex.ui.viewmodel.AlertsViewModel
 internal class MediaUrlReference(
 	private val viewModel: AlertsViewModel,
 ) : (String) -> String {
-	override fun invoke(p1: String): String = viewModel.mediaUrl(mediaId = p1)
+	override fun invoke(mediaId: String): String = viewModel.mediaUrl(mediaId = mediaId)
 }

@@ -58,7 +58,7 @@ internal fun ModerationDetailItem(
         // note length, so a long note goes to the view model as typed.
         OutlinedTextField(
             value = noteState.value,
-            onValueChange = ModerationScreenModerationDetailClosure1x2x7x1x1x1(noteState),
+            onValueChange = ModerationDetailNoteChangeHandler(noteState),
             textStyle = MaterialTheme.typography.bodyMedium,
             placeholder = { Text(stringResource(R.string.moderation_note_hint)) },
             maxLines = 4,
@@ -79,17 +79,17 @@ internal fun ModerationDetailItem(
                 Text(stringResource(R.string.moderation_make_public), style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurface)
                 Text(stringResource(R.string.moderation_public_explainer), style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.outline)
             }
-            Switch(checked = makePublicState.value, onCheckedChange = ModerationScreenModerationDetailClosure1x2x7x1x2x2x1(makePublicState))
+            Switch(checked = makePublicState.value, onCheckedChange = ModerationDetailMakePublicChangeHandler(makePublicState))
         }
         Spacer(Modifier.height(Spacing.m))
         // Only verify passes the public flag; the other three decisions ignore the switch even
         // when it is on.
-        DecisionButton(Icons.Filled.CheckCircle, stringResource(R.string.moderation_verify), Guardian.tiers.validated, Guardian.tiers.onValidated, enabled = !uiState.value.busy, onClick = ModerationScreenModerationDetailClosure1x2x7x1x3(viewModel, noteState, makePublicState))
+        DecisionButton(Icons.Filled.CheckCircle, stringResource(R.string.moderation_verify), Guardian.tiers.validated, Guardian.tiers.onValidated, enabled = !uiState.value.busy, onClick = ModerationDetailVerifyAction(viewModel, noteState, makePublicState))
         Spacer(Modifier.height(Spacing.s))
-        DecisionButton(Icons.Filled.Info, stringResource(R.string.moderation_needs_info), Guardian.tiers.secondaryFixed, MaterialTheme.colorScheme.secondary, enabled = !uiState.value.busy, onClick = ModerationScreenModerationDetailClosure1x2x7x1x4(viewModel, noteState))
+        DecisionButton(Icons.Filled.Info, stringResource(R.string.moderation_needs_info), Guardian.tiers.secondaryFixed, MaterialTheme.colorScheme.secondary, enabled = !uiState.value.busy, onClick = ModerationDetailNeedsInfoAction(viewModel, noteState))
         Spacer(Modifier.height(Spacing.s))
-        DecisionButton(Icons.Filled.Cancel, stringResource(R.string.moderation_reject), MaterialTheme.colorScheme.errorContainer, MaterialTheme.colorScheme.onErrorContainer, enabled = !uiState.value.busy, onClick = ModerationScreenModerationDetailClosure1x2x7x1x5(viewModel, noteState))
+        DecisionButton(Icons.Filled.Cancel, stringResource(R.string.moderation_reject), MaterialTheme.colorScheme.errorContainer, MaterialTheme.colorScheme.onErrorContainer, enabled = !uiState.value.busy, onClick = ModerationDetailRejectAction(viewModel, noteState))
         Spacer(Modifier.height(Spacing.s))
-        DecisionButton(Icons.Filled.Lock, stringResource(R.string.moderation_close), Guardian.tiers.containerHigh, MaterialTheme.colorScheme.onSurfaceVariant, enabled = !uiState.value.busy, onClick = ModerationScreenModerationDetailClosure1x2x7x1x6(viewModel, noteState))
+        DecisionButton(Icons.Filled.Lock, stringResource(R.string.moderation_close), Guardian.tiers.containerHigh, MaterialTheme.colorScheme.onSurfaceVariant, enabled = !uiState.value.busy, onClick = ModerationDetailCloseAction(viewModel, noteState))
     }
 }

@@ -80,7 +80,7 @@ import com.ixterex.ui.viewmodel.ModerationViewModel
  */
 @Composable
 fun ModerationScreen(vm: ModerationViewModel, map: MapViewModel, alerts: AlertsViewModel, accounts: AccountsViewModel, isAdmin: Boolean) {
-    val pane = remember(calculation = ModerationScreenModerationScreenPaneClosure2)
+    val pane = remember(calculation = ModerationPaneStateFactory)
     val panes = if (isAdmin) ModerationPane.entries else listOf(ModerationPane.QUEUE, ModerationPane.MAP)
     Column(Modifier.fillMaxSize()) {
         TabRow(selectedTabIndex = panes.indexOf(pane.value).coerceAtLeast(0)) {
@@ -117,8 +117,8 @@ private fun ModerationQueue(viewModel: ModerationViewModel) {
     }
     val queue = state.value.queue
     LazyColumn(Modifier.fillMaxSize().padding(horizontal = Spacing.m), verticalArrangement = Arrangement.spacedBy(Spacing.s)) {
-        item { ModerationScreenModerationQueueClosure1x1(state)(this) }
-        state.value.error?.let { item { ModerationScreenModerationQueueClosure1x2x1(it)(this) } }
+        item { ModerationQueueHeader(state)(this) }
+        state.value.error?.let { item { ModerationQueueErrorBanner(it)(this) } }
         if (queue.isEmpty() && !state.value.loading) {
             item {
                 Text(stringResource(R.string.moderation_empty_title), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
@@ -127,10 +127,10 @@ private fun ModerationQueue(viewModel: ModerationViewModel) {
         }
         items(
             queue.size,
-            ModerationScreenModerationQueueInvokeInlinedItemsDefaultClosure1x2({ it.report.id }, queue),
-            ModerationScreenModerationQueueInvokeInlinedItemsDefaultClosure1x3(ModerationScreenModerationQueueInvokeInlinedItemsDefaultClosure1x1, queue),
-        ) { ModerationScreenModerationQueueInvokeInlinedItemsDefaultClosure1x4(queue, viewModel)(this, it) }
-        item { ModerationScreenModerationQueueClosure1x4(state, viewModel)(this) }
+            ModerationQueueItemKey({ it.report.id }, queue),
+            ModerationQueueItemContentType(ModerationQueueNullKey, queue),
+        ) { ModerationQueueReportItem(queue, viewModel)(this, it) }
+        item { ModerationQueuePager(state, viewModel)(this) }
     }
 }
 
@@ -151,24 +151,24 @@ private fun ModerationDetail(viewModel: ModerationViewModel, state: State<Modera
             Text(report.reference, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
         }
         LazyColumn(Modifier.fillMaxSize().padding(horizontal = Spacing.m), verticalArrangement = Arrangement.spacedBy(Spacing.s)) {
-            state.value.resolvedStatus?.let { item { ModerationScreenModerationDetailClosure1x2x1x1(it)(this) } }
-            state.value.error?.let { item { ModerationScreenModerationDetailClosure1x2x2x1(it)(this) } }
+            state.value.resolvedStatus?.let { item { ModerationDetailDecidedBanner(it)(this) } }
+            state.value.error?.let { item { ModerationDetailErrorBanner(it)(this) } }
             if (state.value.saved) {
                 item {
                     DetailBanner(Icons.Filled.CheckCircle, stringResource(R.string.detail_saved_attachment), Guardian.tiers.validated, Guardian.tiers.onValidated)
                 }
             }
-            item { ModerationScreenModerationDetailClosure1x2x3(entry, report, context)(this) }
-            item { ModerationScreenModerationDetailClosure1x2x4(report)(this) }
-            item { ModerationScreenModerationDetailClosure1x2x6(report, viewModel, context)(this) }
+            item { ModerationDetailAuthor(entry, report, context)(this) }
+            item { ModerationDetailFacts(report)(this) }
+            item { ModerationDetailAttachments(report, viewModel, context)(this) }
             val similar = state.value.similar
             if (similar.isNotEmpty()) {
                 item { SectionHeading(Icons.Filled.Link, stringResource(R.string.moderation_similar)) }
                 items(
                     similar.size,
-                    ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x2({ (it as SimilarReportDto).report.id }, similar),
-                    ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x3(ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x1, similar),
-                ) { ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x4(similar)(this, it) }
+                    ModerationSimilarItemKey({ (it as SimilarReportDto).report.id }, similar),
+                    ModerationSimilarItemContentType(ModerationSimilarNullKey, similar),
+                ) { ModerationSimilarReportItem(similar)(this, it) }
             }
             val thread = state.value.thread
             item {
@@ -177,9 +177,9 @@ private fun ModerationDetail(viewModel: ModerationViewModel, state: State<Modera
             }
             items(
                 thread.size,
-                ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x6({ (it as MessageDto).id }, thread),
-                ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x7(ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x5, thread),
-            ) { ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x8(thread)(this, it) }
+                ModerationThreadItemKey({ (it as MessageDto).id }, thread),
+                ModerationThreadItemContentType(ModerationThreadNullKey, thread),
+            ) { ModerationThreadMessageItem(thread)(this, it) }
             item {
                 OutlinedTextField(
                     value = reply,
@@ -203,7 +203,7 @@ private fun ModerationDetail(viewModel: ModerationViewModel, state: State<Modera
 @Composable
 private fun AlertsAdminPane(viewModel: AlertsViewModel) {
     val state = viewModel.state.collectAsState()
-    val editorOpen = remember(calculation = ModerationScreenAlertsAdminPaneEditorOpenClosure2)
+    val editorOpen = remember(calculation = AlertsAdminPaneEditorOpenStateFactory)
     LaunchedEffect(Unit) { viewModel.loadAll() }
     if (editorOpen.value) {
         val close = { viewModel.closeEditor(); editorOpen.value = false }
@@ -213,24 +213,23 @@ private fun AlertsAdminPane(viewModel: AlertsViewModel) {
     }
     val alerts = state.value.alerts
     LazyColumn(Modifier.fillMaxSize().padding(horizontal = Spacing.m), verticalArrangement = Arrangement.spacedBy(Spacing.s)) {
-        item { ModerationScreenAlertsAdminPaneClosure5x1(viewModel, editorOpen)(this) }
-        state.value.error?.let { item { ModerationScreenAlertsAdminPaneClosure5x2x1(it)(this) } }
+        item { AlertsAdminPaneHeader(viewModel, editorOpen)(this) }
+        state.value.error?.let { item { AlertsAdminPaneErrorBanner(it)(this) } }
         items(
             alerts.size,
-            ModerationScreenAlertsAdminPaneInvokeInlinedItemsDefaultClosure5x2({ (it as AwarenessAlertDto).id }, alerts),
-            ModerationScreenAlertsAdminPaneInvokeInlinedItemsDefaultClosure5x3(ModerationScreenAlertsAdminPaneInvokeInlinedItemsDefaultClosure5x1, alerts),
-        ) { ModerationScreenAlertsAdminPaneInvokeInlinedItemsDefaultClosure5x4(alerts, viewModel, editorOpen)(this, it) }
-        item { ModerationScreenAlertsAdminPaneClosure5x4(state, viewModel)(this) }
+            AlertsAdminPaneItemKey({ (it as AwarenessAlertDto).id }, alerts),
+            AlertsAdminPaneItemContentType(AlertsAdminPaneNullKey, alerts),
+        ) { AlertsAdminPaneAlertItem(alerts, viewModel, editorOpen)(this, it) }
+        item { AlertsAdminPanePager(state, viewModel)(this) }
     }
 }
 
 /**
- * The screen's lambdas that capture nothing. (This file is not ModerationScreen.kt: the Compose
- * compiler would generate a class of this name for that file's own lambdas.)
+ * The screen's lambdas that capture nothing.
  */
-internal object `ComposableSingletons$ModerationScreenKt` {
+internal object ModerationScreenSingletons {
     /** Content of the new-alert button. */
-    val `lambda-1`: @Composable RowScope.() -> Unit = {
+    val newAlertButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Filled.Add, contentDescription = null, modifier = Modifier.size(18.dp))
         Spacer(Modifier.width(Spacing.s))
         Text(stringResource(R.string.alert_new))

@@ -1,9 +1,0 @@
-package com.ixterex.ui.screens
-
-// Default content type for list items: none.
-object ModerationScreenAlertsAdminPaneInvokeInlinedItemsDefaultClosure5x1 : (Any?) -> Nothing? {
-	/**
-	 * Gives every item a null content type, so all rows are treated as one type.
-	 */
-	override fun invoke(p1: Any?): Nothing? = null
-}

@@ -1,8 +1,0 @@
-package com.ixterex.ui.screens
-
-import kotlin.jvm.internal.Lambda
-
-// Default content type for a lazy list item: none.
-object ModerationScreenModerationDetailInvokeInlinedItemsDefaultClosure1x2x5 : Lambda<Nothing?>(1), Function1<Any?, Nothing?> {
-    override fun invoke(it: Any?): Nothing? = null
-}

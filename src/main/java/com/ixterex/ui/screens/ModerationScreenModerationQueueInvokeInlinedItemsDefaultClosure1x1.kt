@@ -1,8 +1,0 @@
-package com.ixterex.ui.screens
-
-object ModerationScreenModerationQueueInvokeInlinedItemsDefaultClosure1x1 : Function1<Any?, Nothing?> {
-  /**
-   * Always returns null, so every item shares the same content type.
-   */
-  override operator fun invoke(it: Any?): Nothing? = null
-}

@@ -1,0 +1,14 @@
+package com.ixterex.ui.screens
+
+import kotlin.jvm.internal.Lambda
+
+class ModerationThreadItemKey(
+    val key: Function1<Any?, Any>,
+    val items: List<Any?>
+) : Lambda<Any>(1), Function1<Int, Any> {
+    override fun invoke(
+        index: Int
+    ): Any {
+      return key.invoke(items[index])
+    }
+}
