@@ -206,9 +206,9 @@ fun AlertMediaStrip(
         items(
             alert.media.size,
             @Suppress("UNCHECKED_CAST")
-            (AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x2({ it.id }, alert.media) as (Int) -> Any),
-            AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x3(AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x1, alert.media),
-        ) { AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x4(alert.media, mediaUrl).invoke(this, it) }
+            (AlertMediaStripItemKey({ it.id }, alert.media) as (Int) -> Any),
+            AlertMediaStripItemContentType(AlertMediaStripNullKey, alert.media),
+        ) { AlertMediaStripItem(alert.media, mediaUrl).invoke(this, it) }
     }
 }
 
@@ -221,7 +221,7 @@ private fun MetaLine(icon: ImageVector, value: String) {
             Modifier.size(14.dp),
             tint = MaterialTheme.colorScheme.onSurfaceVariant,
         )
-        Spacer(Modifier.width(4.dp))
+        Spacer(Modifier.width(Spacing.xs))
         Text(
             value,
             style = MaterialTheme.typography.labelSmall,

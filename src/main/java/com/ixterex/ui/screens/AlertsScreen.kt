@@ -54,7 +54,7 @@ fun AlertsScreen(viewModel: AlertsViewModel, searchViewModel: SearchViewModel) {
     val searching by searchViewModel.loading.collectAsState()
     // rememberSaveable keeps the expanded alert across configuration changes; it stores an id
     // rather than a list index, so the choice follows the alert if the list is reordered.
-    var expandedId by rememberSaveable(init = ExpandedIdState)
+    var expandedId by rememberSaveable(init = AlertsExpandedIdStateFactory)
 
     // Keyed on Unit, so both loads run once each time the screen enters composition, not on every
     // recomposition.
@@ -72,7 +72,7 @@ fun AlertsScreen(viewModel: AlertsViewModel, searchViewModel: SearchViewModel) {
         verticalArrangement = Arrangement.spacedBy(Spacing.s),
     ) {
         // The column has horizontal padding only, so this spacer provides the top gap.
-        item(content = AlertsScreenSingletons.lambda_6)
+        item(content = AlertsScreenSingletons.topSpacer)
         val error = state.error
         if (error != null) {
             item {
@@ -89,9 +89,9 @@ fun AlertsScreen(viewModel: AlertsViewModel, searchViewModel: SearchViewModel) {
         // The spinner replaces the list only when nothing has loaded yet; during a refresh with
         // alerts already present, the old alerts stay visible.
         if (state.loading && state.alerts.isEmpty()) {
-            item(content = AlertsScreenSingletons.lambda_1)
+            item(content = AlertsScreenSingletons.loading)
         } else if (state.alerts.isEmpty()) {
-            item(content = AlertsScreenSingletons.lambda_2)
+            item(content = AlertsScreenSingletons.empty)
         } else {
             // Items are addressed by index with no stable keys, which is why expansion is tracked
             // by id above.
@@ -125,14 +125,14 @@ fun AlertsScreen(viewModel: AlertsViewModel, searchViewModel: SearchViewModel) {
         // Same rule as the alerts list: the spinner shows only while a search runs with no results
         // yet, so earlier results stay on screen while new ones load.
         if (searching && results.isEmpty()) {
-            item(content = AlertsScreenSingletons.lambda_3)
+            item(content = AlertsScreenSingletons.searchLoading)
         } else if (results.isEmpty()) {
-            item(content = AlertsScreenSingletons.lambda_4)
+            item(content = AlertsScreenSingletons.searchEmpty)
         } else {
             items(results.size) { index -> ReportItemContent(results[index]) }
         }
         // The disclaimer is always the last item, whether or not any alerts or results exist.
-        item(content = AlertsScreenSingletons.lambda_5)
+        item(content = AlertsScreenSingletons.disclaimer)
     }
 }
 
@@ -160,7 +160,7 @@ internal fun AlertsEmptyState() {
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.titleMedium
         )
-        Spacer(Modifier.height(4.dp))
+        Spacer(Modifier.height(Spacing.half))
         Text(
             stringResource(R.string.alerts_empty_body),
             color = MaterialTheme.colorScheme.onSurfaceVariant,

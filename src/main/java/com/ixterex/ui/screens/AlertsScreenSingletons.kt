@@ -17,46 +17,46 @@ internal object AlertsScreenSingletons {
    * The key gives this lambda its identity in the composition. Changing it makes Compose treat the
    * content as new, so remembered state inside it is dropped.
    */
-  val lambda_1: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+  val loading: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
       key = 1864796047,
       tracked = false,
-      block = ComposableSingletonsAlertsScreenKtClosure,
+      block = alertsLoadingBlock,
   ).asContent()
 
   /**
    * The keys must stay distinct from each other. Two lambdas sharing a key would be confused with
    * one another in the composition.
    */
-  val lambda_2: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+  val empty: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
       key = 1094081620,
       tracked = false,
-      block = ComposableSingletonsAlertsScreenKtClosure2,
+      block = alertsEmptyBlock,
   ).asContent()
 
   /**
    * With tracked set to false, the instance is not registered for recomposition when its block
    * changes. It suits only blocks that read no changing inputs of their own.
    */
-  val lambda_3: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+  val searchLoading: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
       key = -1170305525,
       tracked = false,
-      block = ComposableSingletonsAlertsScreenKtClosure3,
+      block = alertsSearchLoadingBlock,
   ).asContent()
 
-  val lambda_4: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+  val searchEmpty: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
       key = 1754747904,
       tracked = false,
-      block = ComposableSingletonsAlertsScreenKtClosure4,
+      block = alertsSearchEmptyBlock,
   ).asContent()
 
-  val lambda_5: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+  val disclaimer: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
       key = -634269129,
       tracked = false,
-      block = ComposableSingletonsAlertsScreenKtClosure5,
+      block = alertsDisclaimerBlock,
   ).asContent()
 
   // List item that only adds a large vertical gap.
-  val lambda_6: @Composable LazyItemScope.() -> Unit = {
+  val topSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(Spacing.l))
   }
 }

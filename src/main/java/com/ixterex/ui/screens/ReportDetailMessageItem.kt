@@ -13,7 +13,7 @@ internal class ReportDetailMessageItem(
     private val items: List<MessageDto>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(item: LazyItemScope, index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         val m = items[index]
         // CITIZEN and VICTIM senders both count as the user's own side. Every other role is styled
         // and labelled as the team.

@@ -70,13 +70,13 @@ fun ReportsScreen(
     LazyColumn(Modifier.fillMaxSize().padding(horizontal = Spacing.m), verticalArrangement = Arrangement.spacedBy(Spacing.s)) {
         if (staff) {
             item {
-                Column(Modifier.padding(top = 24.dp)) {
+                Column(Modifier.padding(top = Spacing.l)) {
                     Text(stringResource(R.string.moderation_list_title), style = MaterialTheme.typography.headlineMedium, fontWeight = FontWeight.Bold)
                     Text(stringResource(R.string.moderation_subtitle), style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
                 }
             }
         } else {
-            item(content = `ComposableSingletons$TrackingScreenKt`.lambda_1)
+            item(content = TrackingScreenSingletons.header)
         }
         (error ?: publishError)?.let { msg ->
             item {
@@ -87,7 +87,7 @@ fun ReportsScreen(
             }
         }
         if (reports.isEmpty()) {
-            if (loading) item { CircularProgressIndicator() } else item(content = `ComposableSingletons$TrackingScreenKt`.lambda_2)
+            if (loading) item { CircularProgressIndicator() } else item(content = TrackingScreenSingletons.emptyState)
         } else {
             // The row is called directly: Compose can't call a class implementing a composable type.
             val row = TrackingReportItem(reports, { id -> onOpenReport(id); onOpenMap() }, publish)
@@ -95,7 +95,7 @@ fun ReportsScreen(
                 row.invoke(this, it)
             }
         }
-        item(content = `ComposableSingletons$TrackingScreenKt`.lambda_3)
+        item(content = TrackingScreenSingletons.bottomSpacer)
     }
 }
 
@@ -124,7 +124,7 @@ fun ReportCard(report: ReportDto, onClick: () -> Unit, onPublishDraft: () -> Uni
                 style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)
         }
         if (report.status == ReportStatus.DRAFT) {
-            Button(onClick = onPublishDraft, content = `ComposableSingletons$TrackingScreenKt`.lambda_4)
+            Button(onClick = onPublishDraft, content = TrackingScreenSingletons.publishDraftLabel)
         }
     }
 }

@@ -63,7 +63,7 @@ fun SearchScreen(viewModel: SearchViewModel, onAccountHidden: () -> Unit = {}) {
         Modifier.fillMaxSize().padding(horizontal = Spacing.m),
         verticalArrangement = Arrangement.spacedBy(Spacing.s),
     ) {
-        item(content = `ComposableSingletons$SearchScreenKt`.lambda_1)
+        item(content = SearchScreenSingletons.header)
         item {
             OutlinedTextField(
                 value = query, onValueChange = viewModel::onQueryChange, modifier = Modifier.fillMaxWidth(),
@@ -76,14 +76,14 @@ fun SearchScreen(viewModel: SearchViewModel, onAccountHidden: () -> Unit = {}) {
         when {
             results.isNotEmpty() -> items(results.size, itemContent = alertsItemContent(results))
             loading -> item { Text(stringResource(R.string.search_loading), color = MaterialTheme.colorScheme.onSurfaceVariant) }
-            else -> item(content = `ComposableSingletons$SearchScreenKt`.lambda_2)
+            else -> item(content = SearchScreenSingletons.emptyResults)
         }
-        item(content = `ComposableSingletons$SearchScreenKt`.lambda_3)
+        item(content = SearchScreenSingletons.bottomSpacer)
     }
 }
 
 /** Header item of the search list. */
-object `ComposableSingletons$SearchScreenKt$1` {
+object SearchHeaderBlock {
     val INSTANCE = itemBlock {
         Spacer(Modifier.height(Spacing.l))
         Text(stringResource(R.string.search_title), style = MaterialTheme.typography.headlineMedium, fontWeight = FontWeight.Bold)
@@ -93,7 +93,7 @@ object `ComposableSingletons$SearchScreenKt$1` {
 }
 
 /** Item shown when a search found nothing. */
-object `ComposableSingletons$SearchScreenKt$2` {
+object SearchEmptyBlock {
     val INSTANCE = itemBlock {
         Text(
             stringResource(R.string.search_empty), Modifier.fillMaxWidth().padding(vertical = Spacing.l),

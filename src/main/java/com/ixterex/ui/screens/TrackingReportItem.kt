@@ -11,7 +11,7 @@ internal class TrackingReportItem(
     private val onPublishDraft: (String) -> Unit
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(item: LazyItemScope, index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         val r = items[index]
         // Both callbacks pass this row's report id, so a tap or a publish targets the report drawn
         // in this row.

@@ -6,33 +6,33 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
+import com.ixterex.ui.theme.Spacing
 
 /**
  * Shared composable lambdas used as items of the search list.
  */
-object `ComposableSingletons$SearchScreenKt` {
+object SearchScreenSingletons {
     /**
      * The cast is unchecked (asContent) because composableLambdaInstance returns a general lambda
      * type; a wrong key or target type would fail only at call time. The number is a stable key for this
      * lambda, so it must not change between builds.
      */
     @Suppress("UNCHECKED_CAST")
-    internal var lambda_1: @Composable LazyItemScope.() -> Unit =
-        composableLambdaInstance(-2016724970, false, `ComposableSingletons$SearchScreenKt$1`.INSTANCE)
+    internal var header: @Composable LazyItemScope.() -> Unit =
+        composableLambdaInstance(-2016724970, false, SearchHeaderBlock.INSTANCE)
             .asContent()
 
     /**
-     * Same pattern as lambda_1 with its own key; the keys must differ so each lambda keeps
+     * Same pattern as [header] with its own key; the keys must differ so each lambda keeps
      * separate composition state.
      */
     @Suppress("UNCHECKED_CAST")
-    internal var lambda_2: @Composable LazyItemScope.() -> Unit =
-        composableLambdaInstance(1176675853, false, `ComposableSingletons$SearchScreenKt$2`.INSTANCE)
+    internal var emptyResults: @Composable LazyItemScope.() -> Unit =
+        composableLambdaInstance(1176675853, false, SearchEmptyBlock.INSTANCE)
             .asContent()
 
     // Bottom spacing after the list content.
-    internal var lambda_3: @Composable LazyItemScope.() -> Unit = {
-        Spacer(modifier = Modifier.height(24.dp))
+    internal var bottomSpacer: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(Spacing.l))
     }
 }

@@ -17,21 +17,22 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.ixterex.R
+import com.ixterex.ui.theme.Spacing
 
 /**
  * Shared composable lambdas used by the tracking screen.
  */
-object `ComposableSingletons$TrackingScreenKt` {
+object TrackingScreenSingletons {
     // Header item: title and subtitle of the tracking list.
-    internal var lambda_1: @Composable LazyItemScope.() -> Unit = {
-        Spacer(modifier = Modifier.height(24.dp))
+    internal var header: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(Spacing.l))
         Text(
             text = stringResource(R.string.tracking_title),
             style = MaterialTheme.typography.headlineMedium,
             color = MaterialTheme.colorScheme.onSurface,
             fontWeight = FontWeight.Bold,
         )
-        Spacer(modifier = Modifier.height(8.dp))
+        Spacer(modifier = Modifier.height(Spacing.s))
         Text(
             text = stringResource(R.string.tracking_subtitle),
             style = MaterialTheme.typography.bodyMedium,
@@ -43,23 +44,23 @@ object `ComposableSingletons$TrackingScreenKt` {
      * Placeholder item for an empty tracking list. It holds no state, so one shared instance can
      * serve every recomposition instead of a new lambda each time.
      */
-    internal var lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal var emptyState: @Composable LazyItemScope.() -> Unit = {
         TrackingEmptyState()
     }
 
     // Bottom spacing after the list content.
-    internal var lambda_3: @Composable LazyItemScope.() -> Unit = {
-        Spacer(modifier = Modifier.height(24.dp))
+    internal var bottomSpacer: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(Spacing.l))
     }
 
     // Content of the publish-draft button.
-    internal var lambda_4: @Composable RowScope.() -> Unit = {
+    internal var publishDraftLabel: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Filled.Send,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
         )
-        Spacer(modifier = Modifier.width(8.dp))
+        Spacer(modifier = Modifier.width(Spacing.s))
         Text(
             text = stringResource(R.string.action_publish_draft),
             style = MaterialTheme.typography.labelLarge,

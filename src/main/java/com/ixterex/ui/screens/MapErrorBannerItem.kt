@@ -11,7 +11,7 @@ import com.ixterex.R
 import com.ixterex.ui.components.DetailBanner
 
 /** LazyListScope content emitting the inline error banner item. */
-internal class MapScreenMapScreenClosure2x3x1(private val message: String) : @Composable (LazyItemScope) -> Unit {
+internal class MapErrorBannerItem(private val message: String) : @Composable (LazyItemScope) -> Unit {
     /**
      * Only the exact "__network__" string is localized; any other text, including an empty string,
      * is shown verbatim.

@@ -2,7 +2,7 @@ package com.ixterex.ui.components
 
 import com.ixterex.shared.AwarenessMediaDto
 
-class AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x3(
+class AlertMediaStripItemContentType(
     val contentType: (AwarenessMediaDto) -> Any?,
     val items: List<AwarenessMediaDto>
 ) : Function1<Int, Any?> {

@@ -1,7 +1,7 @@
 package com.ixterex.ui.screens
 
 /** Index-based key lookup: applies the [key] extractor to the item at the given index. */
-public class MapScreenMapScreenInvokeLambdaInlinedItemsDefaultClosure2x3x2(
+public class MapCityItemKey(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -22,20 +22,20 @@ import com.ixterex.ui.theme.Spacing
 import com.ixterex.ui.viewmodel.AlertsViewModel
 
 /** Spinner while the first alerts load. */
-internal val ComposableSingletonsAlertsScreenKtClosure = itemBlock {
+internal val alertsLoadingBlock = itemBlock {
     Column(modifier = Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) { CircularProgressIndicator() }
 }
 
 /** No published alert. */
-internal val ComposableSingletonsAlertsScreenKtClosure2 = itemBlock { AlertsEmptyState() }
+internal val alertsEmptyBlock = itemBlock { AlertsEmptyState() }
 
 /** Spinner while a report search runs with no result yet. */
-internal val ComposableSingletonsAlertsScreenKtClosure3 = itemBlock {
+internal val alertsSearchLoadingBlock = itemBlock {
     Column(modifier = Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) { CircularProgressIndicator() }
 }
 
 /** The report search found nothing. */
-internal val ComposableSingletonsAlertsScreenKtClosure4 = itemBlock {
+internal val alertsSearchEmptyBlock = itemBlock {
     Text(
         text = stringResource(R.string.search_empty),
         color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -46,7 +46,7 @@ internal val ComposableSingletonsAlertsScreenKtClosure4 = itemBlock {
 }
 
 /** The disclaimer closing the list. */
-internal val ComposableSingletonsAlertsScreenKtClosure5 = itemBlock {
+internal val alertsDisclaimerBlock = itemBlock {
     Spacer(Modifier.height(Spacing.s))
     Text(
         text = stringResource(R.string.public_disclaimer),

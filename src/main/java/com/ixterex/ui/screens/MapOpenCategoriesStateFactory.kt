@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
 /** Creates the initial, empty set of open categories. */
-internal object MapScreenMapScreenOpenCategoriesClosure2 : () -> MutableState<Set<String>> {
+internal object MapOpenCategoriesStateFactory : () -> MutableState<Set<String>> {
     /**
      * Starts empty, so no category is open until a row toggles one.
      */

@@ -16,7 +16,7 @@ import com.ixterex.R
 import com.ixterex.ui.theme.Spacing
 
 // Map list header item: title and subtitle (what staff see, or the published cases others see).
-internal class ComposableSingletonsMapScreenKtClosure(private val staff: Boolean) : @Composable (LazyItemScope) -> Unit {
+internal class MapHeaderItem(private val staff: Boolean) : @Composable (LazyItemScope) -> Unit {
   /**
    * Implements the lambda type directly, so one object serves as the header content wherever it is
    * used.
@@ -28,16 +28,16 @@ internal class ComposableSingletonsMapScreenKtClosure(private val staff: Boolean
     val title: String = stringResource(R.string.map_title)
     val color: Color = MaterialTheme.colorScheme.onSurface
     val headlineSmall: TextStyle = MaterialTheme.typography.headlineSmall
-    val sysFontWeight: FontWeight = FontWeight.Bold
+    val titleFontWeight: FontWeight = FontWeight.Bold
     // The Bold weight is passed separately and takes precedence over the weight in headlineSmall.
-    Text(text = title, color = color, fontWeight = sysFontWeight, style = headlineSmall)
+    Text(text = title, color = color, fontWeight = titleFontWeight, style = headlineSmall)
     // A fixed 4.dp gap keeps the subtitle visually attached to the title, independent of the
     // Spacing scale.
     Spacer(modifier = Modifier.height(4.dp))
     val subtitle: String = stringResource(if (staff) R.string.map_subtitle_staff else R.string.map_subtitle)
     // The onSurfaceVariant colour gives the subtitle lower emphasis than the title.
-    val color2: Color = MaterialTheme.colorScheme.onSurfaceVariant
+    val subtitleColor: Color = MaterialTheme.colorScheme.onSurfaceVariant
     val bodyMedium: TextStyle = MaterialTheme.typography.bodyMedium
-    Text(text = subtitle, color = color2, style = bodyMedium)
+    Text(text = subtitle, color = subtitleColor, style = bodyMedium)
   }
 }

@@ -7,7 +7,7 @@ import com.ixterex.shared.ImpactLevel
 import com.ixterex.shared.MapOverviewDto
 
 /** LazyListScope content emitting the aggregate summary card item. */
-internal class MapScreenMapScreenClosure2x4x1(
+internal class MapSummaryItem(
     private val data: MapOverviewDto,
     private val staff: Boolean,
 ) : @Composable (LazyItemScope) -> Unit {

@@ -13,7 +13,7 @@ import com.ixterex.ui.components.DetailBanner
 import com.ixterex.ui.theme.Guardian
 
 /** LazyListScope content emitting the note listing cities that have no point on the map. */
-internal class MapScreenMapScreenClosure2x4x4(
+internal class MapUnplacedCitiesItem(
     private val unlocated: List<MapCityDto>,
 ) : @Composable (LazyItemScope) -> Unit {
     /**

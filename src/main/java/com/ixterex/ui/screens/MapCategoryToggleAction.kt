@@ -1,7 +1,7 @@
 package com.ixterex.ui.screens
 
 /** Toggle handler — invoked with the category key string. */
-internal class MapScreenCityRowClosure1x3x1x1x1x1(
+internal class MapCategoryToggleAction(
     private val onToggleCategory: (String) -> Unit,
     private val key: String,
 ) : () -> Unit {

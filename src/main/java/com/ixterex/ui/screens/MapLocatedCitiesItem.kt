@@ -7,7 +7,7 @@ import com.ixterex.shared.CameroonCities
 import com.ixterex.shared.MapCityDto
 
 /** LazyListScope content emitting the Cameroon map item. */
-internal class MapScreenMapScreenClosure2x4x2(
+internal class MapLocatedCitiesItem(
     private val located: List<Pair<MapCityDto, CameroonCities.Point>>,
     private val maxCount: Int,
 ) : @Composable (LazyItemScope) -> Unit {

@@ -33,7 +33,7 @@ import com.ixterex.ui.theme.Spacing
 /**
  * Draws one 180 by 120 dp media tile for the item at index in items.
  */
-class AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x4(
+class AlertMediaStripItem(
     val items: List<AwarenessMediaDto>,
     val mediaUrl: (String) -> String
 ) : @Composable (LazyItemScope, Int) -> Unit {
@@ -69,7 +69,7 @@ class AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x4(
                         modifier = Modifier.size(32.dp),
                         tint = MaterialTheme.colorScheme.primary
                     )
-                    Spacer(modifier = Modifier.height(4.dp))
+                    Spacer(modifier = Modifier.height(Spacing.xs))
                     // A single line with ellipsis keeps long file names inside the fixed tile
                     // width.
                     Text(
@@ -94,7 +94,7 @@ class AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x4(
                         .align(Alignment.BottomStart)
                         .fillMaxWidth()
                         .background(MaterialTheme.colorScheme.scrim.copy(alpha = 0.55f))
-                        .padding(horizontal = 8.dp, vertical = 4.dp)
+                        .padding(horizontal = Spacing.s, vertical = Spacing.xs)
                 ) {
                     Text(
                         text = caption,

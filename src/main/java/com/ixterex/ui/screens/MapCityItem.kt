@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 /** Renders one city row of the lazy city list. */
-class MapScreenMapScreenInvokeLambdaInlinedItemsDefaultClosure2x3x4(
+class MapCityItem(
     private val items: List<com.ixterex.shared.MapCityDto>,
     private val data: com.ixterex.shared.MapOverviewDto,
     private val openCategories: MutableState<Set<String>>,
@@ -25,10 +25,10 @@ class MapScreenMapScreenInvokeLambdaInlinedItemsDefaultClosure2x3x4(
         val isExpanded = expandedCity.value == item.city
         val currentOpen = openCategories.value
         // Built fresh on each call, unlike the remembered category toggle below.
-        val onToggleCity: () -> Unit = MapScreenMapScreenClosure2x4x3x1(item, expandedCity)
+        val onToggleCity: () -> Unit = MapCityToggleAction(item, expandedCity)
         // Rebuilt only when the open-categories state holder changes
         val onToggleCategory: (String) -> Unit = remember(openCategories) {
-            MapScreenMapScreenClosure2x4x3x2x1(openCategories)
+            MapOpenCategoriesChangeHandler(openCategories)
         }
 
         CityRow(

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
 /** Creates the initial state of which city is expanded (none). */
-internal object MapScreenMapScreenExpandedCityClosure2 : () -> MutableState<String?> {
+internal object MapExpandedCityStateFactory : () -> MutableState<String?> {
     /**
      * Starts with no city expanded, so every row renders collapsed at first.
      */

@@ -8,17 +8,18 @@ import androidx.compose.runtime.getValue
 import com.ixterex.ui.viewmodel.MapUiState
 import com.ixterex.ui.viewmodel.MapViewModel
 
-/** LazyListScope content for the aggression-type chip row. */
-internal class MapScreenMapScreenClosure2x2(
+/** LazyListScope content for the time-window chip row. */
+internal class MapWindowFilterItem(
     private val viewModel: MapViewModel,
     private val stateDelegate: State<MapUiState>,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
-        // Reading through the delegate recomposes this item on any state change, keeping the
-        // highlighted type current.
+        // Reading the state here subscribes this item to recomposition whenever the UI state
+        // changes, not just the window.
         val state by stateDelegate
-        // The bound reference forwards each selected type unchanged to the view model.
-        TypeFilter(selected = state.type, onSelect = viewModel::onTypeChange)
+        // Passes the view model's handler by reference, so every chip selection goes straight to
+        // the view model.
+        WindowFilter(selected = state.window, onSelect = viewModel::onWindowChange)
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.ixterex.shared.MapCityDto
 
 /** Expansion toggle action for one city row. */
-internal class MapScreenMapScreenClosure2x4x3x1(
+internal class MapCityToggleAction(
     private val city: MapCityDto,
     private val expandedCityState: MutableState<String?>,
 ) : () -> Unit {

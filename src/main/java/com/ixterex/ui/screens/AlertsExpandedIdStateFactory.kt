@@ -6,6 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call builds a new state starting at null; nothing is shared or remembered.
  */
-internal object ExpandedIdState : () -> MutableState<String?> {
+internal object AlertsExpandedIdStateFactory : () -> MutableState<String?> {
     override fun invoke() = mutableStateOf<String?>(null)
 }

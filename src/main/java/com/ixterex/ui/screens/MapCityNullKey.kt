@@ -1,7 +1,7 @@
 package com.ixterex.ui.screens
 
 /** Default content type: null for every item. */
-object MapScreenMapScreenInvokeLambdaInlinedItemsDefaultClosure2x3x1 : (Any?) -> Any? {
+object MapCityNullKey : (Any?) -> Any? {
     /**
      * Returning null gives every item the same content type.
      */

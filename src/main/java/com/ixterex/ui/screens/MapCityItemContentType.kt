@@ -1,7 +1,7 @@
 package com.ixterex.ui.screens
 
 /** Index-based content-type lookup: applies [contentType] to the item at the given index. */
-public class MapScreenMapScreenInvokeLambdaInlinedItemsDefaultClosure2x3x3(
+public class MapCityItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

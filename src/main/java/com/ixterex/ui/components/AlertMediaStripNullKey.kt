@@ -3,7 +3,7 @@ package com.ixterex.ui.components
 /**
  * Returns null for every input, so no item gets a specific key or content type.
  */
-object AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x1 : Function1<Any?, Any?> {
+object AlertMediaStripNullKey : Function1<Any?, Any?> {
     override fun invoke(it: Any?): Any? {
         return null
     }

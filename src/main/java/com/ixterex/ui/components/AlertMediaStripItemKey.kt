@@ -2,7 +2,7 @@ package com.ixterex.ui.components
 
 import com.ixterex.shared.AwarenessMediaDto
 
-class AlertPiecesAlertMediaStripInvokeInlinedItemsDefaultClosure1x2(
+class AlertMediaStripItemKey(
     val key: (AwarenessMediaDto) -> Any?,
     val items: List<AwarenessMediaDto>
 ) : Function1<Int, Any?> {

@@ -3,7 +3,7 @@ package com.ixterex.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Category toggle handler for the expanded city card. */
-internal class MapScreenMapScreenClosure2x4x3x2x1(
+internal class MapOpenCategoriesChangeHandler(
     private val openCategories: MutableState<Set<String>>,
 ) : (String) -> Unit {
     /**
