@@ -64,16 +64,16 @@ import java.util.Locale
 @Composable
 fun NewReportScreen(onClose: () -> Unit, vm: IxteRexViewModel) {
     val context = LocalContext.current
-    val step = rememberSaveable(init = NewReportScreenNewReportScreenStepClosure2)
-    val type = rememberSaveable(init = NewReportScreenNewReportScreenTypeClosure2)
-    val otherLabel = rememberSaveable(init = NewReportScreenNewReportScreenOtherLabelClosure2)
-    val city = rememberSaveable(init = NewReportScreenNewReportScreenCityClosure2)
-    val neighborhood = rememberSaveable(init = NewReportScreenNewReportScreenNeighborhoodClosure2)
-    val incidentDate = rememberSaveable(init = NewReportScreenNewReportScreenIncidentDateClosure2)
-    val incidentTime = rememberSaveable(init = NewReportScreenNewReportScreenIncidentTimeClosure2)
-    val description = rememberSaveable(init = NewReportScreenNewReportScreenDescriptionClosure2)
-    val accusedName = rememberSaveable(init = NewReportScreenNewReportScreenAccusedNameClosure2)
-    val picked = rememberSaveable(init = NewReportScreenNewReportScreenPickedUriStringsClosure2)
+    val step = rememberSaveable(init = NewReportStepStateFactory)
+    val type = rememberSaveable(init = NewReportTypeStateFactory)
+    val otherLabel = rememberSaveable(init = NewReportOtherLabelStateFactory)
+    val city = rememberSaveable(init = NewReportCityStateFactory)
+    val neighborhood = rememberSaveable(init = NewReportNeighborhoodStateFactory)
+    val incidentDate = rememberSaveable(init = NewReportIncidentDateStateFactory)
+    val incidentTime = rememberSaveable(init = NewReportIncidentTimeStateFactory)
+    val description = rememberSaveable(init = NewReportDescriptionStateFactory)
+    val accusedName = rememberSaveable(init = NewReportAccusedNameStateFactory)
+    val picked = rememberSaveable(init = NewReportPickedUriStringsStateFactory)
     var title by rememberSaveable { mutableStateOf("") }
     var narrative by rememberSaveable { mutableStateOf("") }
     var witnesses by rememberSaveable { mutableStateOf("") }
@@ -211,7 +211,7 @@ fun NewReportScreen(onClose: () -> Unit, vm: IxteRexViewModel) {
     if (showDatePicker.value) {
         // Days are UTC midnights; today is the last one that can be picked.
         val today = remember { LocalDate.now().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli() }
-        val notFuture = NewReportScreenNewReportScreenClosure8x1x1(today)
+        val notFuture = NewReportNotFutureDayPredicate(today)
         val dateState = rememberDatePickerState(
             initialSelectedDateMillis = today,
             selectableDates = object : SelectableDates {
@@ -219,31 +219,31 @@ fun NewReportScreen(onClose: () -> Unit, vm: IxteRexViewModel) {
             },
         )
         DatePickerDialog(
-            onDismissRequest = NewReportScreenNewReportScreenClosure7x1x1(showDatePicker),
+            onDismissRequest = NewReportDateDismissAction(showDatePicker),
             confirmButton = {
-                TextButton(onClick = NewReportScreenNewReportScreenClosure6x1x1(dateState, incidentDate, showDatePicker)) {
+                TextButton(onClick = NewReportDateConfirmAction(dateState, incidentDate, showDatePicker)) {
                     Text(stringResource(R.string.action_confirm))
                 }
             },
             dismissButton = {
-                TextButton(onClick = NewReportScreenNewReportScreenClosure7x1x1(showDatePicker)) { Text(stringResource(R.string.action_cancel)) }
+                TextButton(onClick = NewReportDateDismissAction(showDatePicker)) { Text(stringResource(R.string.action_cancel)) }
             },
         ) {
             DatePicker(dateState, title = { Text(stringResource(R.string.picker_date_title), Modifier.padding(Spacing.m)) },
-                headline = { NewReportScreenNewReportScreenClosure8x2(dateState).invoke() })
+                headline = { NewReportDateHeadline(dateState).invoke() })
         }
     }
     if (showTimePicker.value) {
         val timeState = rememberTimePickerState(is24Hour = true)
         AlertDialog(
-            onDismissRequest = NewReportScreenNewReportScreenClosure11x1x1(showTimePicker),
+            onDismissRequest = NewReportTimeDismissAction(showTimePicker),
             confirmButton = {
-                TextButton(onClick = NewReportScreenNewReportScreenClosure10x1x1(timeState, incidentTime, showTimePicker)) {
+                TextButton(onClick = NewReportTimeConfirmAction(timeState, incidentTime, showTimePicker)) {
                     Text(stringResource(R.string.action_confirm))
                 }
             },
             dismissButton = {
-                TextButton(onClick = NewReportScreenNewReportScreenClosure11x1x1(showTimePicker)) { Text(stringResource(R.string.action_cancel)) }
+                TextButton(onClick = NewReportTimeDismissAction(showTimePicker)) { Text(stringResource(R.string.action_cancel)) }
             },
             title = { Text(stringResource(R.string.picker_time_title)) },
             text = { TimePicker(timeState) },

@@ -105,15 +105,15 @@ private fun IdentityPane(viewModel: ProfileViewModel, uiState: State<ProfileUiSt
     Section(R.string.account_section_identity)
     Note(stringResource(R.string.account_profile_hint))
     FieldLabel(stringResource(R.string.account_field_name), required = true)
-    GuardianTextField(fullNameState.value, ProfileScreenIdentityPaneClosure1x1x1(fullNameState),
+    GuardianTextField(fullNameState.value, ProfileFullNameChangeHandler(fullNameState),
         leadingIcon = Icons.Filled.Badge, isError = "fullName" in state.fieldErrors)
     FieldError(state.fieldErrors["fullName"])
     FieldLabel(stringResource(R.string.account_field_phone), required = true)
-    GuardianTextField(phoneState.value, ProfileScreenIdentityPaneClosure1x2x1(phoneState),
+    GuardianTextField(phoneState.value, ProfilePhoneChangeHandler(phoneState),
         leadingIcon = Icons.Filled.Dialpad, keyboardType = KeyboardType.Phone, isError = "phone" in state.fieldErrors)
     FieldError(state.fieldErrors["phone"])
     FieldLabel(stringResource(R.string.account_field_address))
-    GuardianTextField(addressState.value, ProfileScreenIdentityPaneClosure1x3x1(addressState),
+    GuardianTextField(addressState.value, ProfileAddressChangeHandler(addressState),
         leadingIcon = Icons.Filled.Home, isError = "address" in state.fieldErrors)
     FieldError(state.fieldErrors["address"])
     FieldLabel(stringResource(R.string.account_field_email))
@@ -121,13 +121,13 @@ private fun IdentityPane(viewModel: ProfileViewModel, uiState: State<ProfileUiSt
     Note(stringResource(R.string.account_email_locked))
     if (state.profileSaved) Note(stringResource(R.string.account_saved), MaterialTheme.colorScheme.primary)
     Row(Modifier.fillMaxWidth().padding(vertical = Spacing.s), horizontalArrangement = Arrangement.spacedBy(Spacing.s)) {
-        OutlinedButton(onClick = ProfileScreenIdentityPaneClosure1x4x3(user, viewModel, fullNameState, phoneState, addressState)) {
+        OutlinedButton(onClick = ProfileCancelEditAction(user, viewModel, fullNameState, phoneState, addressState)) {
             Text(stringResource(R.string.account_cancel))
         }
         Button(
-            onClick = ProfileScreenIdentityPaneClosure1x4x1(viewModel, fullNameState, phoneState, addressState),
+            onClick = ProfileSaveAction(viewModel, fullNameState, phoneState, addressState),
             enabled = !state.isSaving,
-        ) { ProfileScreenIdentityPaneClosure1x4x2(uiState).invoke(this) }
+        ) { ProfileSaveButtonLabel(uiState).invoke(this) }
     }
 }
 
@@ -150,31 +150,31 @@ private fun SecurityPane(
 
     Section(R.string.account_section_password)
     FieldLabel(stringResource(R.string.account_current_password), required = true)
-    GuardianTextField(currentState.value, ProfileScreenSecurityPaneClosure3x1x1(currentState),
+    GuardianTextField(currentState.value, ProfileCurrentPasswordChangeHandler(currentState),
         leadingIcon = Icons.Filled.Lock, isPassword = true, isError = "currentPassword" in state.fieldErrors)
     FieldError(state.fieldErrors["currentPassword"])
     FieldLabel(stringResource(R.string.account_new_password), required = true)
-    GuardianTextField(nextState.value, ProfileScreenSecurityPaneClosure3x2x1(nextState),
+    GuardianTextField(nextState.value, ProfileNewPasswordChangeHandler(nextState),
         leadingIcon = Icons.Filled.LockReset, isPassword = true, isError = "newPassword" in state.fieldErrors)
     FieldError(state.fieldErrors["newPassword"])
     PasswordStrengthMeter(passwordStrength(nextState.value))
     FieldLabel(stringResource(R.string.account_confirm_password), required = true)
-    GuardianTextField(confirmState.value, ProfileScreenSecurityPaneClosure3x3x1(confirmState),
+    GuardianTextField(confirmState.value, ProfileConfirmPasswordChangeHandler(confirmState),
         leadingIcon = Icons.Filled.Lock, isPassword = true, isError = mismatch)
     FieldError(if (mismatch) stringResource(R.string.account_password_mismatch) else null)
     Note(stringResource(R.string.account_password_warning))
     if (state.passwordChanged) Note(stringResource(R.string.account_password_changed), MaterialTheme.colorScheme.primary)
     Button(
-        onClick = ProfileScreenSecurityPaneClosure3x4(viewModel, currentState, nextState),
+        onClick = ProfileChangePasswordAction(viewModel, currentState, nextState),
         enabled = currentState.value.isNotEmpty() && nextState.value.isNotEmpty() &&
             confirmState.value == nextState.value && !state.isSaving,
-    ) { ProfileScreenSecurityPaneClosure3x5(uiState).invoke(this) }
+    ) { ProfileChangePasswordButtonLabel(uiState).invoke(this) }
 
     Section(R.string.account_section_notifications)
     Note(stringResource(R.string.account_notifications_body))
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text(stringResource(R.string.account_notifications_toggle), Modifier.weight(1f))
-        Switch(notificationsOnState.value, ProfileScreenSecurityPaneClosure5x1x1(appContext, notificationsOnState))
+        Switch(notificationsOnState.value, ProfileNotificationsChangeHandler(appContext, notificationsOnState))
     }
     if (notificationsOnState.value && !ReportNotifications.canNotify(appContext)) {
         Note(stringResource(R.string.account_notifications_blocked))
@@ -184,14 +184,14 @@ private fun SecurityPane(
     Note(stringResource(R.string.account_sessions_body))
     Row(horizontalArrangement = Arrangement.spacedBy(Spacing.s)) {
         OutlinedButton(onClick = onLogout) { Text(stringResource(R.string.auth_logout)) }
-        OutlinedButton(onClick = ProfileScreenSecurityPaneClosure4x1x1(confirmingGlobalLogoutState)) {
+        OutlinedButton(onClick = ProfileOpenGlobalLogoutAction(confirmingGlobalLogoutState)) {
             Text(stringResource(R.string.account_logout_everywhere))
         }
     }
 
     Section(R.string.account_section_delete)
     Button(
-        onClick = ProfileScreenSecurityPaneClosure6x1(viewModel, deletePasswordState, confirmingDeletionState),
+        onClick = ProfileOpenDeletionAction(viewModel, deletePasswordState, confirmingDeletionState),
         colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error),
     ) { Text(stringResource(R.string.account_delete_action)) }
 }
@@ -206,7 +206,7 @@ private fun DeletionDialog(
 ) {
     val preview = state.deletionPreview
     AlertDialog(
-        onDismissRequest = ProfileScreenSecurityPaneClosure9x1x1(confirmingDeletionState),
+        onDismissRequest = ProfileDismissDeletionAction(confirmingDeletionState),
         title = { Text(stringResource(R.string.account_delete_title)) },
         text = {
             Column {
@@ -220,7 +220,7 @@ private fun DeletionDialog(
                 Note(stringResource(R.string.account_delete_public_warning))
                 Note(stringResource(R.string.account_delete_warning))
                 FieldLabel(stringResource(R.string.account_delete_password_label), required = true)
-                GuardianTextField(deletePasswordState.value, ProfileScreenSecurityPaneClosure10x1x2x1(deletePasswordState),
+                GuardianTextField(deletePasswordState.value, ProfileDeletePasswordChangeHandler(deletePasswordState),
                     isPassword = true, isError = "password" in state.fieldErrors)
                 FieldError(state.fieldErrors["password"])
                 ErrorNote(state.error)
@@ -228,12 +228,12 @@ private fun DeletionDialog(
         },
         confirmButton = {
             TextButton(
-                onClick = ProfileScreenSecurityPaneClosure8x1(viewModel, deletePasswordState),
+                onClick = ProfileConfirmDeletionAction(viewModel, deletePasswordState),
                 enabled = deletePasswordState.value.isNotEmpty() && !state.isDeleting,
             ) { Text(stringResource(R.string.account_delete_confirm)) }
         },
         dismissButton = {
-            TextButton(onClick = ProfileScreenSecurityPaneClosure9x1x1(confirmingDeletionState)) {
+            TextButton(onClick = ProfileDismissDeletionAction(confirmingDeletionState)) {
                 Text(stringResource(R.string.account_cancel))
             }
         },
@@ -243,16 +243,16 @@ private fun DeletionDialog(
 @Composable
 private fun GlobalLogoutDialog(onLogoutEverywhere: () -> Unit, confirmingGlobalLogoutState: MutableState<Boolean>) {
     AlertDialog(
-        onDismissRequest = ProfileScreenSecurityPaneClosure13x1x1(confirmingGlobalLogoutState),
+        onDismissRequest = ProfileDismissGlobalLogoutAction(confirmingGlobalLogoutState),
         title = { Text(stringResource(R.string.account_logout_everywhere)) },
         text = { Text(stringResource(R.string.account_logout_everywhere_body)) },
         confirmButton = {
-            TextButton(onClick = ProfileScreenSecurityPaneClosure12x1x1(onLogoutEverywhere, confirmingGlobalLogoutState)) {
+            TextButton(onClick = ProfileConfirmGlobalLogoutAction(onLogoutEverywhere, confirmingGlobalLogoutState)) {
                 Text(stringResource(R.string.account_logout_everywhere_confirm))
             }
         },
         dismissButton = {
-            TextButton(onClick = ProfileScreenSecurityPaneClosure13x1x1(confirmingGlobalLogoutState)) {
+            TextButton(onClick = ProfileDismissGlobalLogoutAction(confirmingGlobalLogoutState)) {
                 Text(stringResource(R.string.account_cancel))
             }
         },
