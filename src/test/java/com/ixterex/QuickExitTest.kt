@@ -9,7 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.ixterex.testing.TestBackend
-import com.ixterex.ui.screens.QuickExitScreenQuickExitScreenClosure1x1x2x1x1x1x1x1
+import com.ixterex.ui.screens.QuickExitKeyAction
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J6: the shield's calculator decoy, and the secret entry back to the app. */
+/** The shield's calculator decoy, and the secret entry back to the app. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-w400dp-h1200dp")
 class QuickExitTest {
@@ -52,7 +52,7 @@ class QuickExitTest {
         val pending = mutableStateOf<Double?>(null)
         val operator = mutableStateOf<String?>(null)
         val fresh = mutableStateOf(true)
-        keys.forEach { QuickExitScreenQuickExitScreenClosure1x1x2x1x1x1x1x1(it.toString(), display, pending, operator, fresh, onSecret)() }
+        keys.forEach { QuickExitKeyAction(it.toString(), display, pending, operator, fresh, onSecret)() }
         return display.value
     }
 

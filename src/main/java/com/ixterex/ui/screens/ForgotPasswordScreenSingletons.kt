@@ -15,12 +15,12 @@ import com.ixterex.R
  */
 internal object ForgotPasswordScreenSingletons {
   // Back icon.
-  val lambda_1: @Composable () -> Unit = {
+  val backIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = stringResource(R.string.action_back), tint = MaterialTheme.colorScheme.onSurface)
   }
 
   // Label of the resend text button.
-  val lambda_2: @Composable RowScope.() -> Unit = {
+  val resendButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.reset_resend))
   }
 }

@@ -37,6 +37,7 @@ import com.ixterex.ui.components.FieldLabel
 import com.ixterex.ui.components.GuardianHeader
 import com.ixterex.ui.components.GuardianTextField
 import com.ixterex.ui.components.WrappingRow
+import com.ixterex.ui.theme.Spacing
 import com.ixterex.ui.viewmodel.AuthUiState
 
 /**
@@ -57,8 +58,8 @@ fun LoginScreen(
     onOpenHelp: () -> Unit,
     onCallPolice: () -> Unit,
 ) {
-    val emailState = rememberSaveable(init = LoginScreenLoginScreenEmailClosure2)
-    val passwordState = rememberSaveable(init = LoginScreenLoginScreenPasswordClosure2)
+    val emailState = rememberSaveable(init = LoginEmailStateFactory)
+    val passwordState = rememberSaveable(init = LoginPasswordStateFactory)
     var showHelp by rememberSaveable { mutableStateOf(false) }
 
     Column(Modifier.fillMaxSize()) {
@@ -85,7 +86,7 @@ fun LoginScreen(
             Spacer(Modifier.height(6.dp))
             GuardianTextField(
                 value = emailState.value,
-                onValueChange = LoginScreenLoginScreenClosure1x1x2x2x1(emailState),
+                onValueChange = LoginEmailChangeHandler(emailState),
                 placeholder = stringResource(R.string.field_identifier_example),
                 leadingIcon = Icons.Filled.AlternateEmail,
                 isError = state.fieldErrors.containsKey("email"),
@@ -96,22 +97,22 @@ fun LoginScreen(
             Spacer(Modifier.height(6.dp))
             GuardianTextField(
                 value = passwordState.value,
-                onValueChange = LoginScreenLoginScreenClosure1x1x2x3x1(passwordState),
+                onValueChange = LoginPasswordChangeHandler(passwordState),
                 placeholder = "••••••••",
                 leadingIcon = Icons.Filled.Lock,
                 isError = state.fieldErrors.containsKey("password"),
                 isPassword = true,
             )
-            TextButton(onClick = LoginScreenLoginScreenClosure1x1x2x4x1(onForgotPassword, emailState)) {
+            TextButton(onClick = LoginForgotPasswordAction(onForgotPassword, emailState)) {
                 Text(stringResource(R.string.forgot_password))
             }
             Spacer(Modifier.height(8.dp))
-            val label = LoginScreenLoginScreenClosure1x1x2x6(state)
+            val label = LoginButtonLabel(state)
             Button(
-                onClick = LoginScreenLoginScreenClosure1x1x2x5x1(onLogin, emailState, passwordState),
+                onClick = LoginSubmitAction(onLogin, emailState, passwordState),
                 enabled = emailState.value.isNotBlank() && passwordState.value.isNotEmpty() && !state.working,
                 shape = RoundedCornerShape(8.dp),
-                modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp),
+                modifier = Modifier.fillMaxWidth().heightIn(min = Spacing.touchTarget),
             ) { label(this) }
 
             Spacer(Modifier.height(16.dp))
@@ -120,9 +121,9 @@ fun LoginScreen(
                 OutlinedButton(onClick = onAppleSelected, modifier = Modifier.weight(1f)) { Text("Apple") }
             }
             Spacer(Modifier.height(24.dp))
-            WrappingRow { LoginScreenLoginScreenClosure1x1x3(onRegister)() }
+            WrappingRow { LoginRegisterLink(onRegister)() }
             Spacer(Modifier.height(16.dp))
-            OutlinedButton(onClick = { showHelp = true }, modifier = Modifier.fillMaxWidth(), content = LoginScreenSingletons.lambda_1)
+            OutlinedButton(onClick = { showHelp = true }, modifier = Modifier.fillMaxWidth(), content = LoginScreenSingletons.helpButtonLabel)
             Spacer(Modifier.height(16.dp))
             Text(stringResource(R.string.compliance_footer), style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.outline)
         }

@@ -13,7 +13,7 @@ import com.ixterex.R
  */
 internal object LoginScreenSingletons {
   // Label of the help button.
-  val lambda_1: @Composable RowScope.() -> Unit = {
+  val helpButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.help_action), fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleSmall)
   }
 }

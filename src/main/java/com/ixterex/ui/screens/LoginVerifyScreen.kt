@@ -151,12 +151,12 @@ fun LoginVerifyScreen(
                     enabled = code.length == 6 && !state.working,
                     modifier = Modifier.fillMaxWidth().heightIn(min = Spacing.touchTarget),
                     shape = RoundedCornerShape(12.dp),
-                ) { LoginVerifyScreenLoginVerifyScreenClosure1x1x1x5(state)(this) }
+                ) { LoginVerifyButtonLabel(state)(this) }
 
                 Spacer(Modifier.height(Spacing.xs))
                 // Cancel stays enabled while a request is running, unlike the verify button.
                 TextButton(onClick = onCancel, modifier = Modifier.fillMaxWidth()) {
-                    LoginVerifyScreenSingletons.lambda_1(this)
+                    LoginVerifyScreenSingletons.cancelButtonLabel(this)
                 }
 
                 Spacer(Modifier.height(Spacing.m))

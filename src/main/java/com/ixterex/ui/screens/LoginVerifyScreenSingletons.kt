@@ -11,7 +11,7 @@ import com.ixterex.R
  */
 internal object LoginVerifyScreenSingletons {
   // Label of the cancel text button.
-  val lambda_1: @Composable RowScope.() -> Unit = {
+  val cancelButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.mfa_cancel))
   }
 }

@@ -57,13 +57,13 @@ fun QuickExitScreen(onUndisguise: () -> Unit) {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 for (key in row) {
                     Button(
-                        onClick = QuickExitScreenQuickExitScreenClosure1x1x2x1x1x1x1x1(key, display, pending, operator, freshEntry, onUndisguise),
+                        onClick = QuickExitKeyAction(key, display, pending, operator, freshEntry, onUndisguise),
                         modifier = Modifier.weight(if (key == "0") 2f else 1f).aspectRatio(if (key == "0") 2f else 1f),
                         colors = ButtonDefaults.buttonColors(
                             containerColor = if (key in "÷×-+=") Color(0xFFFF9F0A) else Color(0xFF3C4043),
                             contentColor = Color.White,
                         ),
-                        content = QuickExitScreenQuickExitScreenClosure1x1x2x1x1x1x2(key),
+                        content = QuickExitKeyLabel(key),
                     )
                 }
             }

@@ -48,6 +48,7 @@ import com.ixterex.ui.components.PasswordStrengthMeter
 import com.ixterex.ui.components.RequirementRow
 import com.ixterex.ui.components.WrappingRow
 import com.ixterex.ui.theme.Guardian
+import com.ixterex.ui.theme.Spacing
 import com.ixterex.ui.viewmodel.AuthUiState
 
 // Alias + phone + email + password registration.
@@ -297,7 +298,7 @@ fun RegisterScreen(
                 // 48dp minimum height, full width.
                 modifier = Modifier
                     .fillMaxWidth()
-                    .heightIn(min = 48.dp),
+                    .heightIn(min = Spacing.touchTarget),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = MaterialTheme.colorScheme.primary,
                     contentColor = MaterialTheme.colorScheme.onPrimary,

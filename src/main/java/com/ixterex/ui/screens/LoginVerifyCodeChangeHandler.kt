@@ -3,7 +3,7 @@ package com.ixterex.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Only allow digits (max 6); forward the cleaned value to the state holder. */
-internal class LoginVerifyScreenLoginVerifyScreenClosure1x1x1x3x1(
+internal class LoginVerifyCodeChangeHandler(
     private val codeState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(entered: String) {

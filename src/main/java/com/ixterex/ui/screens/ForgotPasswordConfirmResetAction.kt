@@ -6,7 +6,7 @@ import com.ixterex.ui.viewmodel.ForgotPasswordViewModel
 /**
  * Submits the reset code and new password read at click time.
  */
-internal class ForgotPasswordScreenConfirmStepClosure1x4(
+internal class ForgotPasswordConfirmResetAction(
         private val viewModel: ForgotPasswordViewModel,
         private val codeState: MutableState<String>,
         private val passwordState: MutableState<String>

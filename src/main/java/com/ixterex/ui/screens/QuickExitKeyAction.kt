@@ -2,7 +2,7 @@ package com.ixterex.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-internal class QuickExitScreenQuickExitScreenClosure1x1x2x1x1x1x1x1(
+internal class QuickExitKeyAction(
     private val key: String,
     private val display: MutableState<String>,
     private val pending: MutableState<Double?>,

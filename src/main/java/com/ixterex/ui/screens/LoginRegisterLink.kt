@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.ixterex.R
 
 // Prompt with a clickable link leading to registration
-internal class LoginScreenLoginScreenClosure1x1x3(
+internal class LoginRegisterLink(
         private val onGoToRegister: (() -> Unit),
     ) : @Composable (() -> Unit) {
 

@@ -18,7 +18,7 @@ import com.ixterex.R
 import com.ixterex.ui.viewmodel.AuthUiState
 
 // Label of the login button: text followed by the login icon
-internal class LoginScreenLoginScreenClosure1x1x2x6(
+internal class LoginButtonLabel(
         private val state: AuthUiState
     ) : @Composable (RowScope) -> Unit {
 

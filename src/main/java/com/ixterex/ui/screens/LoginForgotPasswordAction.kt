@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Passes the current email on, so the reset flow can prefill it.
  */
-internal class LoginScreenLoginScreenClosure1x1x2x4x1(
+internal class LoginForgotPasswordAction(
         private val onForgotPassword: (String) -> Unit,
         private val emailState: MutableState<String>,
     ) : (() -> Unit) {

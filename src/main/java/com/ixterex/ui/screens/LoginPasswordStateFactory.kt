@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Initial value for the login password state: an empty string.
  */
-internal object LoginScreenLoginScreenPasswordClosure2 : () -> MutableState<String> {
+internal object LoginPasswordStateFactory : () -> MutableState<String> {
         override fun invoke(): MutableState<String> {
             return mutableStateOf("")
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Password field callback; stores each edit exactly as typed.
  */
-internal class LoginScreenLoginScreenClosure1x1x2x3x1(
+internal class LoginPasswordChangeHandler(
         private val passwordState: MutableState<String>
     ) : (String) -> Unit {
         override fun invoke(value: String) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the confirmation field; nothing here compares it to the password.
  */
-internal class ForgotPasswordScreenConfirmStepClosure1x3x1(
+internal class ForgotPasswordConfirmChangeHandler(
         private val confirmState: MutableState<String>
     ) : ((String) -> Unit){
     override fun invoke(value: String) {

@@ -14,7 +14,7 @@ import com.ixterex.R
 import com.ixterex.ui.viewmodel.AuthUiState
 
 /** Button label slot — spinner while working, otherwise the confirm text. */
-internal class LoginVerifyScreenLoginVerifyScreenClosure1x1x1x5(
+internal class LoginVerifyButtonLabel(
     private val state: AuthUiState,
 ) : @Composable (RowScope) -> Unit {
 

@@ -3,7 +3,7 @@ package com.ixterex.ui.screens
 import com.ixterex.ui.viewmodel.ForgotPasswordViewModel
 
 // Bound reference to ForgotPasswordViewModel.backToRequest
-internal class ForgotPasswordScreenConfirmStepClosure1x5(
+internal class ForgotPasswordBackToRequestAction(
         private val viewModel: ForgotPasswordViewModel,
     ) : (() -> Unit){
     /**

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
 // Button content showing the key's label
-internal fun QuickExitScreenQuickExitScreenClosure1x1x2x1x1x1x2(key: String): @Composable RowScope.() -> Unit = {
+internal fun QuickExitKeyLabel(key: String): @Composable RowScope.() -> Unit = {
     Text(
         text = key,
         fontSize = 24.sp

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Text-field callback storing every edit of the email address.
  */
-internal class ForgotPasswordScreenRequestStepClosure1x1x1(
+internal class ForgotPasswordEmailChangeHandler(
         private val emailState: MutableState<String>,
     ) : ((String) -> Unit) {
         override fun invoke(value: String) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Text-field callback storing each edit of the new password.
  */
-internal class ForgotPasswordScreenConfirmStepClosure1x2x1(
+internal class ForgotPasswordNewPasswordChangeHandler(
         private val passwordState: MutableState<String>
     ) : ((String) -> Unit){
     override fun invoke(value: String) {

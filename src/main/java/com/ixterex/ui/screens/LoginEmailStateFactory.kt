@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Initial value for the login email state: an empty string.
  */
-internal object LoginScreenLoginScreenEmailClosure2 : () -> MutableState<String> {
+internal object LoginEmailStateFactory : () -> MutableState<String> {
     override fun invoke(): MutableState<String> {
         return mutableStateOf("")
     }

@@ -3,7 +3,7 @@ package com.ixterex.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Submit the entered MFA code. */
-internal class LoginVerifyScreenLoginVerifyScreenClosure1x1x1x4x1(
+internal class LoginVerifySubmitAction(
     private val onVerify: (String) -> Unit,
     private val codeState: MutableState<String>,
 ) : () -> Unit {

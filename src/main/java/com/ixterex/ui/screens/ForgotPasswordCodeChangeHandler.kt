@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Text-field callback that stores every edit to the code.
  */
-internal class ForgotPasswordScreenConfirmStepClosure1x1x1(
+internal class ForgotPasswordCodeChangeHandler(
         private val codeState : MutableState<String>
     ) : ((String) -> Unit){
     override fun invoke(value: String) {

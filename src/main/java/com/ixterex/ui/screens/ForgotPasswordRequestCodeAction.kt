@@ -6,7 +6,7 @@ import com.ixterex.ui.viewmodel.ForgotPasswordViewModel
 /**
  * Requests a reset code for the email as typed at click time.
  */
-internal class ForgotPasswordScreenRequestStepClosure1x2(
+internal class ForgotPasswordRequestCodeAction(
         private val viewModel: ForgotPasswordViewModel,
         private val emailState: MutableState<String>
     ) : (() -> Unit){

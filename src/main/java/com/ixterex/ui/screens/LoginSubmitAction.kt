@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Calls onLogin with email and password as they stand when clicked.
  */
-internal class LoginScreenLoginScreenClosure1x1x2x5x1(
+internal class LoginSubmitAction(
         private val onLogin: (String, String) -> Unit,
         private val emailState: MutableState<String>,
         private val passwordState: MutableState<String>
