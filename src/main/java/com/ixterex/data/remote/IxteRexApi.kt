@@ -923,6 +923,6 @@ class IxteRexApi(
         throw ApiException(response.status.value, error)
     }
 
-    private fun notAuthenticated() = ApiException(401, ApiError("unauthorized", "Session expirée, reconnectez-vous"))
+    private fun notAuthenticated() = ApiException(HttpStatusCode.Unauthorized.value, ApiError("unauthorized", "Session expirée, reconnectez-vous"))
 
 }

@@ -93,7 +93,7 @@ fun GuardianTextField(
         placeholder = placeholder?.let { { Text(it) } },
         leadingIcon = leadingIcon?.let { { Icon(it, contentDescription = null) } },
         trailingIcon = if (isPassword) {
-            { IconButton(onClick = GuardianComponentsGuardianTextFieldClosure1x1x1(revealed), content = { GuardianComponentsGuardianTextFieldClosure1x2(revealed)() }) }
+            { IconButton(onClick = GuardianTextFieldRevealAction(revealed), content = { GuardianTextFieldRevealIcon(revealed)() }) }
         } else null,
         isError = isError || errorText != null,
         supportingText = errorText?.let { { Text(it) } },

@@ -33,7 +33,7 @@ fun TypePickerSheet(selected: AggressionType?, onSelect: (AggressionType) -> Uni
                 color = MaterialTheme.colorScheme.onSurfaceVariant)
             AggressionType.entries.forEach { type ->
                 Row(
-                    Modifier.fillMaxWidth().clickable(onClick = TypePickerSheetTypePickerSheetClosure1x1x1x1x1x1(onSelect, type)),
+                    Modifier.fillMaxWidth().clickable(onClick = TypePickerSheetSelectAction(onSelect, type)),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     RadioButton(selected = type == selected, onClick = null)

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Shows the visibility icon matching whether the text field content is revealed.
  */
-internal class GuardianComponentsGuardianTextFieldClosure1x2(
+internal class GuardianTextFieldRevealIcon(
     private val revealed: MutableState<Boolean>,
 ) : @Composable () -> Unit {
     /**

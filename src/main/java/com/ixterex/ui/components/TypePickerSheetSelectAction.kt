@@ -3,7 +3,7 @@ package com.ixterex.ui.components
 import com.ixterex.shared.AggressionType
 
 // Click action that reports the chosen type to the picker's callback.
-internal class TypePickerSheetTypePickerSheetClosure1x1x1x1x1x1(
+internal class TypePickerSheetSelectAction(
     private val onSelect: (AggressionType) -> Unit,
     private val type: AggressionType,
 ) : () -> Unit {

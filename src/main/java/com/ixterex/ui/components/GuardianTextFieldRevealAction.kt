@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Flips whether the text field content is revealed.
  */
-internal class GuardianComponentsGuardianTextFieldClosure1x1x1(
+internal class GuardianTextFieldRevealAction(
     private val revealed: MutableState<Boolean>,
 ) : Function0<Unit> {
     /**

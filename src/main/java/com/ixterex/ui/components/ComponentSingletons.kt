@@ -21,18 +21,17 @@ import com.ixterex.ui.theme.Spacing
 /**
  * Holds the singleton Compose lambdas passed as content slots by the app shell and the pager.
  */
-internal object ComposableSingletons {
+internal object ComponentSingletons {
     /**
-     * Nested object names follow the file each lambda serves, so the class-naming lint rule is
-     * suppressed rather than renaming them.
+     * Nested object names say which part each lambda serves: the app shell or the pager buttons.
      */
     @Suppress("ktlint:standard:class-naming")
-    object AppShellKt {
+    object AppShell {
         /**
          * A single shared instance keeps the back icon lambda stable across recompositions; its
          * label comes from a string resource so screen readers announce the action.
          */
-        internal val lambda1: @Composable () -> Unit = {
+        internal val backIcon: @Composable () -> Unit = {
             Icon(
                 imageVector = Icons.Filled.ArrowBack,
                 contentDescription = stringResource(id = R.string.action_back),
@@ -41,14 +40,13 @@ internal object ComposableSingletons {
         }
     }
 
-    // Not PagerKt: that JVM name (ComposableSingletons$PagerKt) is the one the Compose compiler
-    // gives Pager.kt's own lambdas.
+    // Contents of the pager's previous and next buttons.
     object PagerButtons {
         /**
          * Runs in RowScope so the icon, gap and label lay out horizontally inside the previous
          * button; the icon has no description because the adjacent text already names the action.
          */
-        internal val lambda1: @Composable RowScope.() -> Unit = {
+        internal val previousContent: @Composable RowScope.() -> Unit = {
             Icon(
                 imageVector = Icons.Filled.ChevronLeft,
                 contentDescription = null,
@@ -62,7 +60,7 @@ internal object ComposableSingletons {
          * Mirrors the previous-button layout with the order reversed, putting the chevron after
          * the label so it points the way the pager moves.
          */
-        internal val lambda2: @Composable RowScope.() -> Unit = {
+        internal val nextContent: @Composable RowScope.() -> Unit = {
             Text(text = stringResource(id = R.string.pager_next))
             Spacer(modifier = Modifier.width(Spacing.xs))
             Icon(
