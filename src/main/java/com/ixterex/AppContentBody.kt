@@ -52,7 +52,7 @@ internal class AppContentBody(
 ) : @Composable (PaddingValues) -> Unit {
     @Composable
     override fun invoke(innerPadding: PaddingValues) {
-        Box(Modifier.padding(innerPadding).run { this }) {
+        Box(Modifier.padding(innerPadding)) {
 
             val accountPane = accountPaneState.value
             val openReportId = openReportIdState.value

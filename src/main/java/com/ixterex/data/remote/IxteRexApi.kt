@@ -166,7 +166,7 @@ class IxteRexApi(
     }
 
     /** Met à jour le profil de l'utilisateur connecté. */
-    suspend fun updateProfile(request: com.ixterex.shared.UpdateProfileRequest): UserDto {
+    suspend fun updateProfile(request: UpdateProfileRequest): UserDto {
         val response = authorized { token ->
             client.patch("$base/api/v1/auth/me") {
                 header(HttpHeaders.Authorization, "Bearer $token")

@@ -25,7 +25,6 @@ internal object ComponentSingletons {
     /**
      * Nested object names say which part each lambda serves: the app shell or the pager buttons.
      */
-    @Suppress("ktlint:standard:class-naming")
     object AppShell {
         /**
          * A single shared instance keeps the back icon lambda stable across recompositions; its

@@ -74,7 +74,7 @@ fun SearchScreen(viewModel: SearchViewModel, onAccountHidden: () -> Unit = {}) {
         }
         item { TypeFilter(type, viewModel::onTypeChange) }
         when {
-            results.isNotEmpty() -> items(results.size, itemContent = alertsItemContent(results))
+            results.isNotEmpty() -> items(results.size, itemContent = publicReportItemContent(results))
             loading -> item { Text(stringResource(R.string.search_loading), color = MaterialTheme.colorScheme.onSurfaceVariant) }
             else -> item(content = SearchScreenSingletons.emptyResults)
         }

@@ -7,6 +7,6 @@ import com.ixterex.shared.PublicReportDto
 /**
  * Indexes the captured list directly, so the caller's item count must not exceed items.size.
  */
-fun alertsItemContent(items: List<PublicReportDto>): @Composable LazyItemScope.(Int) -> Unit = { index ->
+fun publicReportItemContent(items: List<PublicReportDto>): @Composable LazyItemScope.(Int) -> Unit = { index ->
     PublicReportCard(items[index])
 }
