@@ -25,12 +25,12 @@ internal class ModerationQueueErrorBanner(
     override fun invoke(
         itemScope: LazyItemScope
     ) {
-      val `$composer`: Composer = currentComposer; val `$changed` = 0
-      if ((`$changed` and 0b1010001) != 0b10000 || !`$composer`.skipping) {
+      val composer: Composer = currentComposer; val changed = 0
+      if ((changed and 0b1010001) != 0b10000 || !composer.skipping) {
         if (isTraceInProgress()) {
           traceEventStart(
               -1893386027,
-              `$changed`,
+              changed,
               -1,
               "com.ixterex.ui.screens.ModerationQueue.<anonymous>.<anonymous>.<anonymous> (ModerationScreen.kt:350)"
           )
@@ -46,7 +46,7 @@ internal class ModerationQueueErrorBanner(
           traceEventEnd()
         }
       } else {
-        `$composer`.skipToGroupEnd()
+        composer.skipToGroupEnd()
       }
     }
 }

@@ -36,14 +36,14 @@ internal class ModerationQueueHeader(
     override fun invoke(
         itemScope: LazyItemScope
     ) {
-      val `$composer`: Composer = currentComposer; val `$changed` = 0
+      val composer: Composer = currentComposer; val changed = 0
       // The header is skipped only when the changed flags mark the scope as unchanged and the
       // composer allows skipping. Otherwise it is redrawn with fresh state.
-      if ((`$changed` and 0b1010001) != 0b10000 || !`$composer`.skipping) {
+      if ((changed and 0b1010001) != 0b10000 || !composer.skipping) {
         if (isTraceInProgress()) {
           traceEventStart(
               -1173602827,
-              `$changed`,
+              changed,
               -1,
               "com.ixterex.ui.screens.ModerationQueue.<anonymous>.<anonymous> (ModerationScreen.kt:318)"
           )
@@ -81,7 +81,7 @@ internal class ModerationQueueHeader(
           traceEventEnd()
         }
       } else {
-        `$composer`.skipToGroupEnd()
+        composer.skipToGroupEnd()
       }
     }
 }

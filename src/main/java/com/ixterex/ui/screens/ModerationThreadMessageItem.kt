@@ -25,19 +25,19 @@ class ModerationThreadMessageItem(
         itemScope: LazyItemScope,
         index: Int
     ) {
-      val `$composer`: Composer = currentComposer; val `$changed` = 0
-      var `$dirty` = `$changed`
-      if ((`$changed` and 0b1110) == 0) {
-        `$dirty` = `$dirty` or if (`$composer`.changed(itemScope)) 0b0100 else 0b0010
+      val composer: Composer = currentComposer; val changed = 0
+      var dirty = changed
+      if ((changed and 0b1110) == 0) {
+        dirty = dirty or if (composer.changed(itemScope)) 0b0100 else 0b0010
       }
-      if ((`$changed` and 0b01110000) == 0) {
-        `$dirty` = `$dirty` or if (`$composer`.changed(index)) 0b00100000 else 0b00010000
+      if ((changed and 0b01110000) == 0) {
+        dirty = dirty or if (composer.changed(index)) 0b00100000 else 0b00010000
       }
-      if ((`$dirty` and 0b1011011011) != 0b10010010 || !`$composer`.skipping) {
+      if ((dirty and 0b1011011011) != 0b10010010 || !composer.skipping) {
         if (isTraceInProgress()) {
           traceEventStart(
               -632812321,
-              `$dirty`,
+              dirty,
               -1,
               "androidx.compose.foundation.lazy.items.<anonymous> (LazyDsl.kt:144)"
           )
@@ -56,7 +56,7 @@ class ModerationThreadMessageItem(
           traceEventEnd()
         }
       } else {
-        `$composer`.skipToGroupEnd()
+        composer.skipToGroupEnd()
       }
     }
 }
